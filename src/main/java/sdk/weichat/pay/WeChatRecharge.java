@@ -1,0 +1,64 @@
+package sdk.weichat.pay;
+
+import android.app.Activity;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.ChannelManage;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.bean.PayResultBean;
+import com.beldano.sdk.callback.PayListener;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WeChatRecharge
+{
+    public static final String WX_PAY = "wechat";
+    public static IWXAPI iWxApi;
+
+    private static PayData mPayData;
+    private static PayResultBean.DataBean mDataBean;
+
+    public static void init(Activity activity)
+    {
+        iWxApi = WXAPIFactory.createWXAPI(activity, Constants.WX_APP_ID, true);
+    }
+
+    public static void recharge(PayResultBean.DataBean dataBean, PayData payData)
+    {
+        mDataBean = dataBean;
+        mPayData = payData;
+        PayReq weChat = new PayReq();
+        weChat.appId = mDataBean.appid;//appID
+        weChat.partnerId = mDataBean.partnerid;//商户号
+        weChat.prepayId = mDataBean.prepayid;//预支付交易会话ID
+        weChat.packageValue = mDataBean.package_str;//扩展字段
+        weChat.nonceStr = mDataBean.noncestr;//随机字符串
+        weChat.timeStamp = mDataBean.timestamp;// 时间戳
+        weChat.sign = mDataBean.sign;//签名
+        iWxApi.registerApp(weChat.appId);
+        iWxApi.sendReq(weChat);
+    }
+
+    public static void PayResult(BaseResp resp)
+    {
+        PayListener payListener = AwSDK.mPayListener;
+        if (resp.errCode == 0)
+        {
+            mPayData.setPayType(WX_PAY);
+            ChannelManage.payChannelReport(mPayData);
+            if (payListener != null)
+            {
+                payListener.onSuccess(mPayData.orderNum, mDataBean.ORDER_NO, "PAY_WEIXIN");
+            }
+        } else
+        {
+            if (payListener != null)
+            {
+                payListener.onFail(mPayData.orderNum, mDataBean.ORDER_NO, "PAY_WEIXIN", resp.errStr);
+            }
+        }
+    }
+}
