@@ -33,6 +33,7 @@ import com.beldano.sdk.ui.dialog.ExitGameDialog;
 import com.beldano.sdk.ui.dialog.PayDialog;
 import com.beldano.sdk.ui.dialog.QueryPayIndentDialog;
 import com.beldano.sdk.ui.dialog.RegainSdkConfigDialog;
+import com.beldano.sdk.ui.dialog.SplashDialog;
 import com.beldano.sdk.ui.present.DeviceCodePresent;
 import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.ui.present.SDKConfigPresent;
@@ -163,6 +164,8 @@ public class AwSDKImpl implements IAwSDK {
 		DeviceCodePresent.initOAId(mActivity);
 		// Any keyboard state change hides the system bars again on AwSDK.mActivity.
 		SoftKeyBoardListener.setListener(mActivity, state -> SystemBarUtil.hideAllBottomUIMenu(AwSDK.mActivity));
+		// The splash fetches the SDK config while it shows.
+		new SplashDialog().show();
 	}
 
 	/**

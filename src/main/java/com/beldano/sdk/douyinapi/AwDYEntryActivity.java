@@ -35,7 +35,7 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
 
     public void handleIntent(Intent intent) {
         if (DYShare.douYinOpenApi == null) {
-            DouYinOpenApiFactory.create(this);
+            DYShare.douYinOpenApi = DouYinOpenApiFactory.create(this);
         }
         DYShare.douYinOpenApi.handleIntent(intent, this);
     }

@@ -1,0 +1,136 @@
+package com.beldano.sdk.ui.dialog;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.ChannelManage;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.bean.IndentStatusBean;
+import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.callback.PayListener;
+import com.beldano.sdk.net.HttpClient;
+import com.beldano.sdk.net.frame.NetError;
+import com.beldano.sdk.util.ClickUtils;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.ProgressDialogUtil;
+import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.util.ToastUtil;
+
+import sdk.weichat.pay.WeChatRecharge;
+
+/**
+ * 查询本地保存的支付订单：已支付则渠道上报、清除本地订单并通知游戏支付成功；未支付则弹窗让用户重新查询或放弃订单
+ * （放弃时清除本地订单并通知游戏支付失败）。
+ */
+public class QueryPayIndentDialog {
+
+    /**
+     * 下单后和回到前台时都会查询，同一时间只保留一个弹窗。
+     */
+    private static BaseDialog queryPayIndentDialog;
+    private final Activity activity = AwSDK.mActivity;
+
+    /**
+     * 本地有未完成的订单时查询它。
+     */
+    public static void queryLocalPayIndent() {
+        PayData payData = MMKVUtils.getPayIndent();
+        if (payData != null) {
+            new QueryPayIndentDialog().show(payData);
+        }
+    }
+
+    /**
+     * 先在后台查询一次，未支付时才显示弹窗。
+     */
+    public void show(PayData payData) {
+        query(payData, false);
+    }
+
+    /**
+     * @param isRetry 用户在弹窗中点击重新查询：显示加载框，未支付或失败时提示
+     */
+    private void query(PayData payData, boolean isRetry) {
+        if (isRetry) {
+            ProgressDialogUtil.getInstance().show(activity);
+        }
+        HttpClient.queryPayIndent(payData, new BaseHttpListener<IndentStatusBean>() {
+            @Override
+            public void onNext(IndentStatusBean bean) {
+                super.onNext(bean);
+                if (bean != null && bean.data != null && bean.data.status == 1) {
+                    dismiss();
+                    paySuccess(payData);
+                } else if (isRetry) {
+                    ToastUtil.toast("暂未查询到支付结果");
+                } else {
+                    showDialog(payData);
+                }
+            }
+
+            @Override
+            protected void onFail(NetError error) {
+                // 后台查询失败时订单仍保存在本地，下次回到前台再查
+                handleFail(error, isRetry);
+            }
+        });
+    }
+
+    private void showDialog(PayData payData) {
+        dismiss();
+        queryPayIndentDialog = new BaseDialog.Builder(activity, "aw_dialog_query_pay_indent", getClass().getName())
+                .widthDp(320)
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> {
+                    if (ClickUtils.isFastClick()) {
+                        return;
+                    }
+                    query(payData, true);
+                })
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), view -> {
+                    dismiss();
+                    MMKVUtils.savePayIndent(null);
+                    PayListener payListener = AwSDK.mPayListener;
+                    if (payListener != null) {
+                        payListener.onFail(payData.orderNum, payData.getPayOrderNum(), getPayType(payData), "订单未支付");
+                    }
+                })
+                .build();
+        queryPayIndentDialog.show();
+        queryPayIndentDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+    }
+
+    /**
+     * 只处理仍保存在本地的同一订单，避免下单后和回到前台的两次查询重复通知。
+     */
+    private static void paySuccess(PayData payData) {
+        PayData saved = MMKVUtils.getPayIndent();
+        if (saved == null || !TextUtils.equals(saved.getPayOrderNum(), payData.getPayOrderNum())) {
+            return;
+        }
+        // 渠道上报要求本地订单仍在，所以先上报再清除
+        ChannelManage.payChannelReport(payData);
+        MMKVUtils.savePayIndent(null);
+        PayListener payListener = AwSDK.mPayListener;
+        if (payListener != null) {
+            payListener.onSuccess(payData.orderNum, payData.getPayOrderNum(), getPayType(payData));
+        }
+    }
+
+    /**
+     * 本地保存的支付方式（wechat、alipay）转为回调给游戏的 PAY_WEIXIN、PAY_ALIPAY。
+     */
+    private static String getPayType(PayData payData) {
+        return WeChatRecharge.WX_PAY.equals(payData.getPayType()) ? Constants.PayType.PAY_WEIXIN : Constants.PayType.PAY_ALIPAY;
+    }
+
+    private static void dismiss() {
+        if (queryPayIndentDialog != null) {
+            queryPayIndentDialog.dismiss();
+            queryPayIndentDialog = null;
+        }
+    }
+}

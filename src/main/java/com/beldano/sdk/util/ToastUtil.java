@@ -1,0 +1,25 @@
+package com.beldano.sdk.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.beldano.sdk.AwSDK;
+
+/**
+ * Short toasts from any thread: off the main thread the toast is posted to it.
+ */
+public class ToastUtil {
+
+    public static void toast(String msg) {
+        Context context = AwSDK.mApplication != null ? AwSDK.mApplication : AwSDK.mActivity;
+        if (context == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            MainLooper.getInstance().post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+        }
+    }
+}

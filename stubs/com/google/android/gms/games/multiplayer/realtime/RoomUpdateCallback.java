@@ -1,0 +1,16 @@
+package com.google.android.gms.games.multiplayer.realtime;
+
+/**
+ * Stand-in for Play-games' RoomUpdateCallback (Google Play services games, not served here): the
+ * room events that carry a status code, as zzg hands them on.
+ */
+public abstract class RoomUpdateCallback {
+
+    public abstract void onRoomCreated(int statusCode, Room room);
+
+    public abstract void onJoinedRoom(int statusCode, Room room);
+
+    public abstract void onLeftRoom(int statusCode, String roomId);
+
+    public abstract void onRoomConnected(int statusCode, Room room);
+}
