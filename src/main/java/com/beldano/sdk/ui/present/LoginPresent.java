@@ -58,7 +58,6 @@ public class LoginPresent {
         if (!SplashDialog.SDK_IS_READY) {
             // 配置到达后 SDKConfigPresent 会因 GAME_IS_READY_LOGIN 再次调用本方法
             LogTool.e("SDK配置未就绪，等待配置后登录");
-            SDKConfigPresent.requestIfIdle();
             return;
         }
         if (isLogged) {

@@ -26,16 +26,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * SDK 配置：getSdkConfig 是入口（初始化时由 SplashDialog 以 getSdkConfig(false, null) 发起，支付时没有配置也会发起）。
- * 配置到达后保存，填入 Constants、悬浮球和滚动公告的开关、各服务地址和单机模式，标记 SDK 就绪，
- * 首次就绪时开始埋点上报，游戏已请求登录则开始登录；失败时显示 RegainSdkConfigDialog 供重试。
+ * SDK 配置：getSdkConfig 是入口（初始化时由 SplashDialog 以 getSdkConfig(false, null) 发起，支付时没有配置、
+ * RegainSdkConfigDialog 重试时也会发起）。请求结束时关闭 SplashDialog；配置到达后保存，填入 Constants、
+ * 悬浮球和滚动公告的开关、各服务地址和单机模式，标记 SDK 就绪，首次就绪时开始埋点上报，游戏已请求登录则开始登录；
+ * 失败时显示 RegainSdkConfigDialog 供重试。
+ * 链接（link）按 key 取用：agreement → 用户协议，privacy → 隐私政策，ranking → 排行榜页面。
  */
 public class SDKConfigPresent {
 
-    /**
-     * 配置请求进行中。
-     */
-    private static volatile boolean isRequesting;
     /**
      * 埋点定时上报只开始一次。
      */
@@ -46,7 +44,6 @@ public class SDKConfigPresent {
      * @param listener       配置到达并处理完后收到 onNext，可为 null；失败时不回调
      */
     public static void getSdkConfig(boolean isShowProgress, BaseHttpListener<SdkConfigBean> listener) {
-        isRequesting = true;
         HashMap<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("channel_id", ChannelManage.channelId);
@@ -63,7 +60,7 @@ public class SDKConfigPresent {
                     @Override
                     public void onNext(SdkConfigBean bean) {
                         super.onNext(bean);
-                        isRequesting = false;
+                        SplashDialog.closeSplash();
                         if (bean == null || bean.data == null) {
                             LogTool.e("sdkConfig is null!");
                             new RegainSdkConfigDialog().show();
@@ -80,21 +77,12 @@ public class SDKConfigPresent {
 
                     @Override
                     protected void onFail(NetError error) {
-                        isRequesting = false;
                         super.handleFail(error, false);
+                        SplashDialog.closeSplash();
                         LogTool.e("获取SDK配置失败：" + (error == null ? "" : error.getMessage()));
                         new RegainSdkConfigDialog().show();
                     }
                 });
-    }
-
-    /**
-     * 配置未就绪又没有请求在进行时发起一次（LoginPresent.startLogin 在配置前被调用时用）。
-     */
-    static void requestIfIdle() {
-        if (!isRequesting && !SplashDialog.SDK_IS_READY) {
-            getSdkConfig(false, null);
-        }
     }
 
     private static void handleConfig(SdkConfigBean.DataBean data) {
