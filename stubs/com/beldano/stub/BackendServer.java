@@ -3,101 +3,61 @@ package com.beldano.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.Constants;
-import com.beldano.sdk.bean.AuthNameBean;
-import com.beldano.sdk.bean.BindWXBean;
-import com.beldano.sdk.bean.CheckVersionBean;
-import com.beldano.sdk.bean.IndentStatusBean;
-import com.beldano.sdk.bean.LoginResultBean;
-import com.beldano.sdk.bean.PayResultBean;
-import com.beldano.sdk.bean.QueryUserInfoBean;
-import com.beldano.sdk.bean.RankingBean;
-import com.beldano.sdk.bean.RollMsgBean;
-import com.beldano.sdk.bean.SdkConfigBean;
-import com.beldano.sdk.bean.ShowEffectsBean;
-import com.beldano.sdk.bean.UserOnLineBean;
-import com.beldano.sdk.bean.WXConfigBean;
 import com.beldano.sdk.util.HttpUtil;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.xxeta.XXTeaUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 /**
- * Stand-in for the SDK's HTTP back end server, which cannot be had here. It runs on this machine
- * (loopback only) on the JDK's built-in HttpServer, started in-process by a test or the example.
- * <p>
- * It answers the form posts of ApiService, ApiServiceGo and PayService with the envelope
- * {"code":200,"msg":"ok","data":...}, checks their "sign" as the SDK builds it (403 when wrong), and
- * takes the JSON posts of HttpClient.startReport (event upload, signed in the Authorization header
- * with the config's dc key: HTTP 200 and kept, else 403) and HttpClient.channelActiveReport (kept).
- * Everything is computed from what it was sent: accounts it registered, SMS codes it made up,
- * tokens it issued (an unknown token gets 401), certifications, pay orders. Pay orders stay unpaid
- * unless a test calls {@link #markPaid}. The SDK config points every other base URL at this server
- * and "tcp" at the address given by {@link #setGameDataServer}. It also serves tiny pages for the
- * config's links (agreement, privacy, kefu) and the float-ball menu under /page/.
- * <p>
- * A day's online time is counted per account from its latest login until the next login or logout.
+ * Stand-in for the SDK's HTTP back end server, which cannot be had here; it runs on this machine
+ * (loopback only). It answers the form posts of ApiService, ApiServiceGo and PayService with
+ * {"code":200,"msg":"ok","data":...}, data holding the fields of the SDK's beans, and keeps the
+ * event and channel posts. Pay orders stay unpaid unless a test calls {@link #markPaid}.
  */
 public class BackendServer {
 
     /**
-     * A pay order as the server keeps it
+     * A pay order; form holds the fields the SDK posted
      */
     public static class Order {
         public final String orderNo;
-        public final String outTradeNo;
         public final String account;
         public final BigDecimal amount;
-        public final String amountUnit;
-        public final String itemId;
-        public final String itemName;
-        public final String channel;//431 微信，265 支付宝
-        public final String ext;
-        public final String notifyUrl;
+        public final Map<String, String> form;
         private volatile boolean paid;
 
-        Order(String orderNo, Map<String, String> f, BigDecimal amount) {
+        Order(String orderNo, Map<String, String> form, BigDecimal amount) {
             this.orderNo = orderNo;
-            this.outTradeNo = f.get("out_trade_no");
-            this.account = f.get("site_uid");
+            this.account = form.get("site_uid");
             this.amount = amount;
-            this.amountUnit = f.get("amount_unit");
-            this.itemId = f.get("item_id");
-            this.itemName = f.get("item_name");
-            this.channel = f.get("channel");
-            this.ext = f.get("ext");
-            this.notifyUrl = f.get("notify_url");
+            this.form = form;
         }
 
         public boolean isPaid() {
@@ -110,13 +70,9 @@ public class BackendServer {
         String pwd;//md5
         String phone;
         String openId;
-        String nickName;
         String alias;
-        String realName;
-        String idCard;
         LocalDate birth;//null = 未实名
         int sex;
-        long firstLogin;//秒，0 = 还没进过本游戏
         long onlineDay;//onlineSeconds 所属那天 0 点（秒）
         long onlineSeconds;//当天已结束的在线时长
         long sessionStart;//当前在线的开始（秒），0 = 不在线
@@ -142,21 +98,9 @@ public class BackendServer {
         }
     }
 
-    private static class Session {
-        final String token;
-        final Account account;
-        final String type;
-
-        Session(String token, Account account, String type) {
-            this.token = token;
-            this.account = account;
-            this.type = type;
-        }
+    private record Session(String token, Account account, String type) {
     }
 
-    /**
-     * A refused call: answered with this code and message
-     */
     private static class Refusal extends RuntimeException {
         final int code;
 
@@ -174,6 +118,7 @@ public class BackendServer {
     public volatile int expireGuide = 0;//体验结束后查询实名的间隔秒数，0 不查询
     public volatile int minorPayLimit = 50;//未成年单笔充值上限（元）
     public volatile String wxAppId = "wx_stand_in_appid";
+    public volatile int isArder = 1;//1 单机游戏：游戏数据走 socket
     public volatile int latestVersionCode = 0;
     public volatile String latestVersionName = "";
     public volatile String updateUrl = "";
@@ -183,7 +128,12 @@ public class BackendServer {
     public volatile String kefuQq = "";
     public volatile String kefuWeixin = "aw_stand_in_kefu";
 
-    private static final String[] PAGES = {"agreement", "用户协议", "privacy", "隐私政策", "kefu", "联系客服", "menu", "个人中心"};
+    // 要签名的接口（/api/v1/ 之后的路径）
+    private static final Set<String> SIGNED = Set.of("sdk/config", "user/register", "user/login", "user/bind_phone_login",
+            "sms/register", "sms/bind_phone", "sms/wx_bind_phone", "wx/config", "version/check",
+            "pay/order", "pay/query", "pay/check_limit");
+    // 页面链接（/page/...）本服务不提供
+    private static final String[] LINKS = {"agreement", "用户协议", "privacy", "隐私政策", "ranking", "排行榜"};
 
     private final String appId;
     private final String appKey;
@@ -198,7 +148,7 @@ public class BackendServer {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<JSONObject> channelReports = new ArrayList<>();
     private final List<String> rollMsgs = new ArrayList<>();
-    private final List<ShowEffectsBean.DataBean.NoticeMsgBean> showEffects = new ArrayList<>();
+    private final List<JSONObject> showEffects = new ArrayList<>();
     private volatile String tcpHost;
     private volatile int tcpPort;
     private int orderSeq;
@@ -212,7 +162,7 @@ public class BackendServer {
     }
 
     /**
-     * Starts listening on the loopback address; port 0 takes any free port ({@link #getPort()} tells which)
+     * Port 0 takes any free port
      */
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -229,7 +179,7 @@ public class BackendServer {
     }
 
     /**
-     * The TCP game-data server's address that the SDK config's "tcp" reports
+     * The address the SDK config's "tcp" reports
      */
     public void setGameDataServer(String host, int port) {
         tcpHost = host;
@@ -244,20 +194,15 @@ public class BackendServer {
     }
 
     /**
-     * True for a token this server issued and has not dropped (for GameDataServer's token check)
+     * The account of a token this server issued and has not dropped, else null
      */
-    public synchronized boolean isTokenValid(String token) {
-        return sessions.containsKey(token);
+    public synchronized String accountOfToken(String token) {
+        Session session = sessions.get(token);
+        return session == null ? null : session.account.name;
     }
 
-    /**
-     * Sets a pay order paid; only a test's own call does this
-     */
-    public void markPaid(String orderNo) {
-        Order order;
-        synchronized (this) {
-            order = orders.get(orderNo);
-        }
+    public synchronized void markPaid(String orderNo) {
+        Order order = orders.get(orderNo);
         if (order == null) {
             throw new IllegalArgumentException("no order " + orderNo);
         }
@@ -272,307 +217,219 @@ public class BackendServer {
      * @param type Constants.NoticeMsgType 之一
      */
     public synchronized void addShowEffect(String type, String msg) {
-        ShowEffectsBean.DataBean.NoticeMsgBean notice = new ShowEffectsBean.DataBean.NoticeMsgBean();
-        notice.type = type;
-        notice.msg = msg;
-        showEffects.add(notice);
+        showEffects.add(new JSONObject().fluentPut("type", type).fluentPut("msg", msg));
     }
 
     /**
      * The EventData objects received by the event upload, in order
      */
     public synchronized List<JSONObject> getEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
+        return new ArrayList<>(events);
     }
 
     public synchronized List<JSONObject> getChannelReports() {
-        return Collections.unmodifiableList(new ArrayList<>(channelReports));
+        return new ArrayList<>(channelReports);
     }
 
     public synchronized List<Order> getOrders() {
-        return Collections.unmodifiableList(new ArrayList<>(orders.values()));
-    }
-
-    private String baseUrl() {
-        return "http://localhost:" + getPort();
+        return new ArrayList<>(orders.values());
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        try {
+        try (ex) {
             String path = ex.getRequestURI().getPath();
-            String body = readBody(ex.getRequestBody());
+            String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+            int status = 200;
+            String json;
             if (path.equals("/api/v1/event")) {
-                boolean signed = receiveEvents(ex.getRequestHeaders().getFirst("Authorization"), body);
-                send(ex, signed ? 200 : 403, "application/json", envelope(signed ? 200 : 403, signed ? "ok" : "签名错误", null));
+                status = receiveEvents(ex.getRequestHeaders().getFirst("Authorization"), body) ? 200 : 403;
+                json = envelope(status, status == 200 ? "ok" : "签名错误", null);
             } else if (path.equals("/app_active")) {
                 synchronized (this) {
                     channelReports.add(JSON.parseObject(body));
                 }
-                send(ex, 200, "application/json", envelope(200, "ok", null));
-            } else if (path.startsWith("/page/")) {
-                page(ex, path.substring("/page/".length()));
+                json = envelope(200, "ok", null);
             } else {
-                String json;
                 try {
-                    json = envelope(200, "ok", answer(path, parseForm(body)));
+                    json = envelope(200, "ok", answer(path.replaceFirst("^/api/v1/", ""), parseForm(body)));
                 } catch (Refusal r) {
                     json = envelope(r.code, r.getMessage(), null);
+                } catch (RuntimeException e) {
+                    json = envelope(400, "参数错误：" + e, null);
                 }
-                send(ex, 200, "application/json", json);
             }
-        } finally {
-            ex.close();
+            byte[] bytes = json.getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
         }
     }
 
-    /**
-     * The data of a form call; a refused call throws Refusal
-     */
     private synchronized Object answer(String path, Map<String, String> f) {
+        if (SIGNED.contains(path)) {
+            // 这两个短信接口的签名不排序：按客户端 HashMap 的遍历顺序，即表单字段的顺序
+            checkSign(f, !path.equals("sms/bind_phone") && !path.equals("sms/wx_bind_phone"));
+        }
         switch (path) {
-            case "/api/v1/sdk/config":
-                checkSign(f, true);
+            case "sdk/config":
                 return config();
-            case "/api/v1/user/register":
-                checkSign(f, true);
+            case "user/register":
                 return register(f);
-            case "/api/v1/user/login":
-                checkSign(f, true);
+            case "user/login":
                 return login(f);
-            case "/api/v1/user/bind_phone_login":
-                checkSign(f, true);
+            case "user/bind_phone_login":
                 return bindPhoneLogin(f);
-            case "/api/v1/user/token_login": {
+            case "user/token_login": {
                 Session old = session(f);
                 sessions.remove(old.token);
                 return login(old.account, old.type, false, null);
             }
-            case "/api/v1/user/info":
-                return userInfo(session(f).account);
-            case "/api/v1/user/online_status": {
-                UserOnLineBean.DataBean data = new UserOnLineBean.DataBean();
-                data.is_online = session(f).account.sessionStart > 0 ? 1 : 0;
-                return data;
+            case "user/info": {
+                Account account = session(f).account;
+                return certInfo(account).fluentPut("is_cert", account.birth == null ? 0 : 1)
+                        .fluentPut("is_bind_mobile", account.phone == null ? 0 : 1);
             }
-            case "/api/v1/user/logout": {
+            case "user/online_status":
+                return new JSONObject().fluentPut("is_online", session(f).account.sessionStart > 0 ? 1 : 0);
+            case "user/logout": {
                 Session s = session(f);
                 sessions.remove(s.token);
                 s.account.endSession(now());
                 return null;
             }
-            case "/api/v1/user/alter_pwd":
+            case "user/alter_pwd":
                 return alterPwd(f);
-            case "/api/v1/user/set_alias": {
-                Session s = session(f);
-                s.account.alias = require(f, "alias", "请输入别名");
+            case "user/set_alias":
+                session(f).account.alias = require(f, "alias", "请输入别名");
                 return null;
-            }
-            case "/api/v1/user/certification":
+            case "user/certification":
                 return certification(f);
-            case "/api/v1/user/bind_phone":
+            case "user/bind_phone":
                 return bindPhone(f);
-            case "/api/v1/user/bind_wx":
+            case "user/bind_wx":
                 return bindWx(f);
-            case "/api/v1/sms/register":
-                checkSign(f, true);
-                return sendSms(f);
-            case "/api/v1/sms/bind_phone":
-                // 这两个短信接口的签名不排序：按客户端 HashMap 的遍历顺序，即表单字段的顺序
-                checkSign(f, false);
+            case "sms/bind_phone":
                 session(f);
                 return sendSms(f);
-            case "/api/v1/sms/wx_bind_phone":
-                checkSign(f, false);
+            case "sms/register":
+            case "sms/wx_bind_phone":
                 return sendSms(f);
-            case "/api/v1/wx/config": {
-                checkSign(f, true);
-                WXConfigBean.DataBean data = new WXConfigBean.DataBean();
-                data.weixin_appid = wxAppId;
-                return data;
-            }
-            case "/api/v1/notice/roll_msg": {
+            case "wx/config":
+                return new JSONObject().fluentPut("weixin_appid", wxAppId);
+            case "notice/roll_msg":
                 session(f);
-                if (rollMsgs.isEmpty()) {
-                    return null;
-                }
-                RollMsgBean.DataBean data = new RollMsgBean.DataBean();
-                data.list = new ArrayList<>(rollMsgs);
-                return data;
-            }
-            case "/api/v1/float/effects": {
+                return rollMsgs.isEmpty() ? null : new JSONObject().fluentPut("list", new ArrayList<>(rollMsgs));
+            case "float/effects":
                 session(f);
-                ShowEffectsBean.DataBean data = new ShowEffectsBean.DataBean();
-                data.is_glitter = showEffects.isEmpty() ? 0 : 1;
-                data.notice_msg = new ArrayList<>(showEffects);
-                return data;
-            }
-            case "/api/v1/ranking/list":
+                return new JSONObject().fluentPut("is_glitter", showEffects.isEmpty() ? 0 : 1)
+                        .fluentPut("notice_msg", new ArrayList<>(showEffects));
+            case "ranking/list":
                 return ranking(session(f).account);
-            case "/api/v1/version/check":
-                checkSign(f, true, "user_id");
+            case "version/check":
                 return checkVersion(f);
-            case "/api/v1/pay/order":
-                checkSign(f, true);
+            case "pay/order":
                 return payOrder(f);
-            case "/api/v1/pay/query": {
-                checkSign(f, true);
+            case "pay/query": {
                 Order order = orders.get(f.get("order_no"));
-                if (order == null) {
-                    throw new Refusal(400, "订单不存在");
-                }
-                IndentStatusBean.DataBean data = new IndentStatusBean.DataBean();
-                data.order_no = order.orderNo;
-                data.status = order.paid ? 1 : 0;
-                return data;
+                refuseIf(order == null, "订单不存在");
+                return new JSONObject().fluentPut("order_no", order.orderNo).fluentPut("status", order.paid ? 1 : 0);
             }
-            case "/api/v1/pay/check_limit":
-                checkSign(f, true);
+            case "pay/check_limit":
                 return checkLimit(f);
             default:
                 throw new Refusal(404, "接口不存在");
         }
     }
 
-    private SdkConfigBean.DataBean config() {
-        String base = baseUrl();
-        SdkConfigBean.DataBean data = new SdkConfigBean.DataBean();
-        data.domain = new SdkConfigBean.DataBean.DomainBean();
-        data.domain.API_BASE_URL_PHP = base;
-        data.domain.API_BASE_URL_GO = base;
-        data.domain.PAY_URL = base;
-        data.domain.EVENT_URL = base;
-        data.domain.CHANNEL_REPORT = base;
+    private JSONObject config() {
+        String base = "http://localhost:" + getPort();
+        JSONObject data = new JSONObject();
+        JSONObject domain = new JSONObject();
+        for (String key : new String[]{"API_BASE_URL_PHP", "API_BASE_URL_GO", "PAY_URL", "EVENT_URL", "CHANNEL_REPORT"}) {
+            domain.put(key, base);
+        }
+        data.put("domain", domain);
         if (tcpHost != null) {
-            data.tcp = new SdkConfigBean.DataBean.TcpBean();
-            data.tcp.host = tcpHost;
-            data.tcp.port = tcpPort;
+            data.put("tcp", new JSONObject().fluentPut("host", tcpHost).fluentPut("port", tcpPort));
         }
-        data.login_type = Arrays.asList(Constants.LoginType.LOGIN_VISITOR, Constants.LoginType.LOGIN_USER,
-                Constants.LoginType.LOGIN_WEIXIN, Constants.LoginType.LOGIN_PHONE, Constants.LoginType.LOGIN_PHONE_PWD);
-        data.pay_type = Arrays.asList(Constants.PayType.PAY_WEIXIN, Constants.PayType.PAY_ALIPAY);
-        data.link = new ArrayList<>();
-        // 前两页：agreement、privacy
-        for (int i = 0; i < 4; i += 2) {
-            SdkConfigBean.DataBean.LinkBean link = new SdkConfigBean.DataBean.LinkBean();
-            link.key = PAGES[i];
-            link.name = PAGES[i + 1];
-            link.url = base + "/page/" + PAGES[i];
-            data.link.add(link);
+        data.put("login_type", List.of(Constants.LoginType.LOGIN_VISITOR, Constants.LoginType.LOGIN_USER,
+                Constants.LoginType.LOGIN_WEIXIN, Constants.LoginType.LOGIN_PHONE));
+        data.put("pay_type", List.of(Constants.PayType.PAY_WEIXIN, Constants.PayType.PAY_ALIPAY));
+        List<JSONObject> links = new ArrayList<>();
+        for (int i = 0; i < LINKS.length; i += 2) {
+            links.add(new JSONObject().fluentPut("key", LINKS[i]).fluentPut("name", LINKS[i + 1])
+                    .fluentPut("url", base + "/page/" + LINKS[i]));
         }
-        data.kefu = new SdkConfigBean.DataBean.KefuBean();
-        data.kefu.phone = kefuPhone;
-        data.kefu.qq = kefuQq;
-        data.kefu.weixin = kefuWeixin;
-        data.kefu.contact_kefu = base + "/page/kefu";
-        data.name_auth = new SdkConfigBean.DataBean.AuthNameBean();
-        data.name_auth.name_auth_strategy = nameAuthStrategy;
-        data.name_auth.exp_limit = expLimit;
-        data.name_auth.workday_limit = workdayLimit;
-        data.name_auth.holiday_limit = holidayLimit;
-        data.name_auth.expire_guide = expireGuide;
+        data.put("link", links);
+        data.put("kefu", new JSONObject().fluentPut("phone", kefuPhone).fluentPut("qq", kefuQq)
+                .fluentPut("weixin", kefuWeixin).fluentPut("contact_kefu", base + "/page/kefu"));
         DayOfWeek day = LocalDate.now().getDayOfWeek();
-        data.name_auth.is_holiday = day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY ? 1 : 0;
-        data.float_ball = new SdkConfigBean.DataBean.FloatBallBean();
-        data.float_ball.is_float = 1;
-        data.float_ball.type = Constants.FloatBallType.TYPE_COMMON;
-        data.float_ball.is_show_banner = 1;
-        data.broadcast = new SdkConfigBean.DataBean.BroadcastBean();
-        data.broadcast.is_open = 1;
-        data.switch_data = new SdkConfigBean.DataBean.SwitchBean();
-        data.switch_data.is_show_login = 1;
-        data.switch_data.is_fast_login = 1;
-        data.arder = new SdkConfigBean.DataBean.ArderBean();
-        data.dc = new SdkConfigBean.DataBean.DCBean();
-        data.dc.alias = dcAlias;
-        data.dc.key = XXTeaUtil.encryptToBase64String(dcKey, appKey);
-        data.menu = base + "/page/menu";
+        data.put("name_auth", new JSONObject().fluentPut("name_auth_strategy", nameAuthStrategy)
+                .fluentPut("exp_limit", expLimit).fluentPut("workday_limit", workdayLimit)
+                .fluentPut("holiday_limit", holidayLimit).fluentPut("expire_guide", expireGuide)
+                .fluentPut("is_holiday", day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY ? 1 : 0));
+        data.put("float_ball", new JSONObject().fluentPut("is_float", 1).fluentPut("is_show_banner", 1)
+                .fluentPut("type", Constants.FloatBallType.TYPE_COMMON));
+        data.put("broadcast", new JSONObject().fluentPut("is_open", 1));
+        data.put("arder", new JSONObject().fluentPut("is_arder", isArder).fluentPut("no_network_time", 30));
+        data.put("dc", new JSONObject().fluentPut("alias", dcAlias).fluentPut("key", XXTeaUtil.encryptToBase64String(dcKey, appKey)));
+        data.put("menu", base + "/page/menu");
         return data;
     }
 
-    private LoginResultBean.DataBean register(Map<String, String> f) {
+    private JSONObject register(Map<String, String> f) {
         String type = loginType(f);
         if (Constants.LoginType.LOGIN_USER.equals(type)) {
             String name = require(f, "account", "请输入账号");
-            String pwd = require(f, "pwd", "请输入密码");
-            if (accounts.containsKey(name)) {
-                throw new Refusal(400, "账号已存在");
-            }
+            refuseIf(accounts.containsKey(name), "账号已存在");
             Account account = new Account(name);
-            account.pwd = pwd;
+            account.pwd = require(f, "pwd", "请输入密码");
             accounts.put(name, account);
             return login(account, type, true, null);
         }
-        if (Constants.LoginType.LOGIN_VISITOR.equals(type)) {
-            String password = randomHex(8);
-            Account account = newAccount();
-            account.pwd = MD5Util.md5Encode(password);
-            return login(account, type, true, XXTeaUtil.encryptToBase64String(password, appKey));
-        }
-        throw new Refusal(400, "不支持的注册方式");
+        refuseIf(!Constants.LoginType.LOGIN_VISITOR.equals(type), "不支持的注册方式");
+        String password = randomHex(8);
+        Account account = newAccount(null);
+        account.pwd = MD5Util.md5Encode(password);
+        return login(account, type, true, XXTeaUtil.encryptToBase64String(password, appKey));
     }
 
-    private LoginResultBean.DataBean login(Map<String, String> f) {
+    private JSONObject login(Map<String, String> f) {
         String type = loginType(f);
-        if (Constants.LoginType.LOGIN_USER.equals(type)) {
-            Account account = accounts.get(require(f, "account", "请输入账号"));
-            if (account == null) {
-                throw new Refusal(400, "账号不存在");
-            }
+        if (Constants.LoginType.LOGIN_USER.equals(type) || Constants.LoginType.LOGIN_PHONE_PWD.equals(type)) {
+            Account account = Constants.LoginType.LOGIN_USER.equals(type)
+                    ? accounts.get(require(f, "account", "请输入账号")) : byPhone(require(f, "phone", "请输入手机号"));
+            refuseIf(account == null, Constants.LoginType.LOGIN_USER.equals(type) ? "账号不存在" : "该手机号未注册");
             checkPwd(account, f.get("pwd"), "密码错误");
             return login(account, type, false, null);
         }
         if (Constants.LoginType.LOGIN_PHONE.equals(type)) {
+            // 未注册的手机号直接注册
             String phone = checkSms(f);
             Account account = byPhone(phone);
-            boolean isNew = account == null;
-            if (isNew) {
-                // 未注册的手机号直接注册
-                account = newAccount();
-                account.phone = phone;
-            }
-            return login(account, type, isNew, null);
+            return account == null ? login(newAccount(phone), type, true, null) : login(account, type, false, null);
         }
-        if (Constants.LoginType.LOGIN_PHONE_PWD.equals(type)) {
-            Account account = byPhone(require(f, "phone", "请输入手机号"));
-            if (account == null) {
-                throw new Refusal(400, "该手机号未注册");
-            }
-            checkPwd(account, f.get("pwd"), "密码错误");
-            return login(account, type, false, null);
+        refuseIf(!Constants.LoginType.LOGIN_WEIXIN.equals(type), "不支持的登录方式");
+        String openId = openId(require(f, "code", "微信授权码为空"));
+        Account known = accounts.values().stream().filter(account -> openId.equals(account.openId)).findFirst().orElse(null);
+        if (known != null) {
+            return login(known, type, false, null);
         }
-        if (Constants.LoginType.LOGIN_WEIXIN.equals(type)) {
-            String openId = openId(require(f, "code", "微信授权码为空"));
-            for (Account account : accounts.values()) {
-                if (openId.equals(account.openId)) {
-                    return login(account, type, false, null);
-                }
-            }
-            // 首次微信登录：不发 token，只给 open_id，客户端绑定手机后走 bind_phone_login
-            wxPending.add(openId);
-            LoginResultBean.DataBean data = new LoginResultBean.DataBean();
-            data.open_id = openId;
-            data.type = type;
-            return data;
-        }
-        throw new Refusal(400, "不支持的登录方式");
+        // 首次微信登录：不发 token，只给 open_id，客户端绑定手机后走 bind_phone_login
+        wxPending.add(openId);
+        return new JSONObject().fluentPut("open_id", openId).fluentPut("type", type);
     }
 
-    private LoginResultBean.DataBean bindPhoneLogin(Map<String, String> f) {
+    private JSONObject bindPhoneLogin(Map<String, String> f) {
         String openId = f.get("open_id");
-        if (!wxPending.contains(openId)) {
-            throw new Refusal(400, "微信授权已失效，请重新登录");
-        }
-        String phone = checkSms(f);
-        Account account = byPhone(phone);
+        refuseIf(!wxPending.contains(openId), "微信授权已失效，请重新登录");
+        Account account = byPhone(checkSms(f));
         boolean isNew = account == null;
         if (isNew) {
-            account = newAccount();
-            account.phone = phone;
-        } else if (account.openId != null) {
-            throw new Refusal(400, "该手机号已绑定其他微信");
+            account = newAccount(f.get("phone"));
         }
+        refuseIf(account.openId != null, "该手机号已绑定其他微信");
         account.openId = openId;
-        account.nickName = nickName(openId);
         wxPending.remove(openId);
         return login(account, Constants.LoginType.LOGIN_WEIXIN, isNew, null);
     }
@@ -580,90 +437,68 @@ public class BackendServer {
     /**
      * Issues a new token and starts the account's online session
      */
-    private LoginResultBean.DataBean login(Account account, String type, boolean newUser, String newUserPwd) {
+    private JSONObject login(Account account, String type, boolean newUser, String newUserPwd) {
         long now = now();
         Session session = new Session(randomHex(32), account, type);
         sessions.put(session.token, session);
-        boolean newGameUser = account.firstLogin == 0;
-        if (newGameUser) {
-            account.firstLogin = now;
-        }
         account.endSession(now);
         account.sessionStart = now;
-        LoginResultBean.DataBean data = userData(session);
-        data.new_user = newUser ? 1 : 0;
-        data.new_game_user = newGameUser ? 1 : 0;
-        data.new_user_pwd = newUserPwd;
-        return data;
+        return userData(session).fluentPut("new_user", newUser ? 1 : 0).fluentPut("new_user_pwd", newUserPwd);
     }
 
-    private LoginResultBean.DataBean userData(Session session) {
+    private JSONObject userData(Session session) {
         Account account = session.account;
-        LoginResultBean.DataBean data = new LoginResultBean.DataBean();
-        data.account = account.name;
-        data.show_account = account.name;
-        data.pwd = account.pwd;
-        data.token = session.token;
-        data.type = session.type;
-        data.open_id = account.openId;
-        data.nick_name = account.nickName;
-        data.alias = account.alias;
-        data.mobile = account.phone;
-        data.is_bind_mobile = account.phone == null ? 0 : 1;
-        data.is_cert = account.birth == null ? "0" : "1";
-        if (account.birth != null) {
-            data.age = account.age();
-            data.sex = account.sex;
-            data.is_adult = data.age >= 18 ? 1 : 0;
-        }
-        data.online_time = (int) account.onlineTime(now());
-        data.new_game_user_regtime = account.firstLogin;
+        JSONObject data = certInfo(account);
+        data.put("account", account.name);
+        data.put("show_account", account.name);
+        data.put("pwd", account.pwd);
+        data.put("token", session.token);
+        data.put("type", session.type);
+        data.put("open_id", account.openId);
+        data.put("alias", account.alias);
+        data.put("mobile", account.phone);
+        data.put("is_bind_mobile", account.phone == null ? 0 : 1);
+        data.put("is_cert", account.birth == null ? "0" : "1");
+        data.put("online_time", account.onlineTime(now()));
         return data;
     }
 
-    private QueryUserInfoBean.DataBean userInfo(Account account) {
-        QueryUserInfoBean.DataBean data = new QueryUserInfoBean.DataBean();
-        data.is_bind_mobile = account.phone == null ? 0 : 1;
+    /**
+     * age, sex and is_adult of a certified account, else empty
+     */
+    private static JSONObject certInfo(Account account) {
+        JSONObject data = new JSONObject();
         if (account.birth != null) {
-            data.is_cert = 1;
-            data.age = account.age();
-            data.sex = account.sex;
-            data.is_adult = data.age >= 18 ? 1 : 0;
+            data.put("age", account.age());
+            data.put("sex", account.sex);
+            data.put("is_adult", account.age() >= 18 ? 1 : 0);
         }
         return data;
     }
 
-    private LoginResultBean.DataBean alterPwd(Map<String, String> f) {
+    private JSONObject alterPwd(Map<String, String> f) {
         Session session = session(f);
         checkPwd(session.account, f.get("old_pwd"), "原密码错误");
         String newPwd = require(f, "new_pwd", "请输入新密码");
-        if (!newPwd.equals(f.get("re_pwd"))) {
-            throw new Refusal(400, "两次输入的密码不一致");
-        }
+        refuseIf(!newPwd.equals(f.get("re_pwd")), "两次输入的密码不一致");
         session.account.pwd = newPwd;
         return userData(session);
     }
 
-    private AuthNameBean.DataBean certification(Map<String, String> f) {
+    /**
+     * An account already certified keeps its data
+     */
+    private JSONObject certification(Map<String, String> f) {
         Account account = session(f).account;
         if (account.birth == null) {
-            String realName = require(f, "realname", "请输入真实姓名");
+            require(f, "realname", "请输入真实姓名");
             String idCard = f.get("idcard");
             LocalDate birth = idCardBirth(idCard);
-            if (birth == null) {
-                throw new Refusal(400, "身份证号码无效");
-            }
-            account.realName = realName;
-            account.idCard = idCard.toUpperCase();
+            refuseIf(birth == null, "身份证号码无效");
             account.birth = birth;
             account.sex = (idCard.charAt(16) - '0') % 2 == 1 ? 1 : 2;
         }
-        // 已实名的账号返回已保存的信息
-        AuthNameBean.DataBean data = new AuthNameBean.DataBean();
-        data.age = account.age();
-        data.sex = account.sex;
-        data.is_adult = data.age >= 18 ? 1 : 0;
-        return data;
+        return certInfo(account);
     }
 
     /**
@@ -693,33 +528,23 @@ public class BackendServer {
         Account account = session(f).account;
         String phone = checkSms(f);
         Account owner = byPhone(phone);
-        if (owner != null && owner != account) {
-            throw new Refusal(400, "该手机号已被其他账号绑定");
-        }
+        refuseIf(owner != null && owner != account, "该手机号已被其他账号绑定");
         account.phone = phone;
         return null;
     }
 
-    private BindWXBean.DataBean bindWx(Map<String, String> f) {
+    private JSONObject bindWx(Map<String, String> f) {
         Account account = session(f).account;
         String openId = openId(require(f, "session_id", "微信授权码为空"));
-        for (Account other : accounts.values()) {
-            if (other != account && openId.equals(other.openId)) {
-                throw new Refusal(400, "该微信已绑定其他账号");
-            }
-        }
+        refuseIf(accounts.values().stream().anyMatch(other -> other != account && openId.equals(other.openId)),
+                "该微信已绑定其他账号");
         account.openId = openId;
-        account.nickName = nickName(openId);
-        BindWXBean.DataBean data = new BindWXBean.DataBean();
-        data.weixin_info = account.nickName;
-        return data;
+        return new JSONObject().fluentPut("weixin_info", "微信用户" + openId.substring(openId.length() - 4));
     }
 
     private Object sendSms(Map<String, String> f) {
         String phone = f.get("phone");
-        if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
-            throw new Refusal(400, "手机号格式错误");
-        }
+        refuseIf(phone == null || !phone.matches("1[3-9]\\d{9}"), "手机号格式错误");
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("[BackendServer] SMS code for " + phone + ": " + code);
@@ -731,167 +556,93 @@ public class BackendServer {
      */
     private String checkSms(Map<String, String> f) {
         String phone = require(f, "phone", "请输入手机号");
-        String code = f.get("captcha");
-        if (code == null || !code.equals(smsCodes.get(phone))) {
-            throw new Refusal(400, "验证码错误");
-        }
+        String code = smsCodes.get(phone);
+        refuseIf(code == null || !code.equals(f.get("captcha")), "验证码错误");
         return phone;
     }
 
-    private List<RankingBean.DataBean> ranking(Account account) {
+    private List<JSONObject> ranking(Account account) {
         Map<String, BigDecimal> totals = new HashMap<>();
         for (Order order : orders.values()) {
             if (order.paid) {
                 totals.merge(order.account, order.amount, BigDecimal::add);
             }
         }
-        List<RankingBean.DataBean> list = new ArrayList<>();
         BigDecimal mine = totals.get(account.name);
         if (mine == null) {
-            return list;
+            return List.of();
         }
-        int rank = 1;
-        for (BigDecimal total : totals.values()) {
-            if (total.compareTo(mine) > 0) {
-                rank++;
-            }
-        }
-        RankingBean.DataBean item = new RankingBean.DataBean();
-        item.type = Constants.NoticeMsgType.CHARGE;
-        item.rank = rank;
-        item.msg = "累计充值" + mine.toPlainString() + "，位列充值排行榜第" + rank + "名";
-        list.add(item);
-        return list;
+        long rank = 1 + totals.values().stream().filter(total -> total.compareTo(mine) > 0).count();
+        return List.of(new JSONObject().fluentPut("type", Constants.NoticeMsgType.CHARGE).fluentPut("rank", rank)
+                .fluentPut("msg", "累计充值" + mine.toPlainString() + "，位列充值排行榜第" + rank + "名"));
     }
 
-    private CheckVersionBean.DataBean checkVersion(Map<String, String> f) {
-        int clientCode;
-        try {
-            clientCode = Integer.parseInt(f.get("version_code"));
-        } catch (NumberFormatException e) {
-            throw new Refusal(400, "版本号错误");
+    private JSONObject checkVersion(Map<String, String> f) {
+        if (Integer.parseInt(f.get("version_code")) >= latestVersionCode || updateUrl.isEmpty()) {
+            return new JSONObject().fluentPut("update_url", "");
         }
-        CheckVersionBean.DataBean data = new CheckVersionBean.DataBean();
-        data.update_url = "";
-        if (clientCode < latestVersionCode && !updateUrl.isEmpty()) {
-            data.update_url = updateUrl;
-            data.update_type = updateType;
-            data.version_name = latestVersionName;
-            data.update_info = updateInfo;
-        }
-        return data;
+        return new JSONObject().fluentPut("update_url", updateUrl).fluentPut("update_type", updateType)
+                .fluentPut("version_name", latestVersionName).fluentPut("update_info", updateInfo);
     }
 
-    private PayResultBean.DataBean payOrder(Map<String, String> f) {
-        String channel = f.get("channel");
-        if (!"431".equals(channel) && !"265".equals(channel)) {
-            throw new Refusal(400, "不支持的支付方式");
-        }
-        if (!accounts.containsKey(f.get("site_uid"))) {
-            throw new Refusal(400, "账号不存在");
-        }
-        String orderNo = "AW" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-                + String.format("%04d", ++orderSeq % 10000);
+    private JSONObject payOrder(Map<String, String> f) {
+        String channel = f.get("channel");//431 微信，265 支付宝
+        refuseIf(!"431".equals(channel) && !"265".equals(channel), "不支持的支付方式");
+        refuseIf(!accounts.containsKey(f.get("site_uid")), "账号不存在");
+        String orderNo = "AW" + now() + String.format("%04d", ++orderSeq);
         Order order = new Order(orderNo, f, amount(f.get("amount")));
         orders.put(orderNo, order);
-        PayResultBean.DataBean data = new PayResultBean.DataBean();
-        data.ORDER_NO = orderNo;
+        JSONObject data = new JSONObject().fluentPut("ORDER_NO", orderNo);
         if ("431".equals(channel)) {
-            // 拉起微信支付的 PayReq 参数，签名按微信支付的规则
-            data.appid = wxAppId;
-            data.partnerid = "mch" + appId;
-            data.prepayid = "wx" + randomHex(15);
-            data.package_str = "Sign=WXPay";
-            data.noncestr = randomHex(16);
-            data.timestamp = String.valueOf(now());
-            data.sign = MD5Util.md5Encode("appid=" + data.appid + "&noncestr=" + data.noncestr + "&package=" + data.package_str
-                    + "&partnerid=" + data.partnerid + "&prepayid=" + data.prepayid + "&timestamp=" + data.timestamp
-                    + "&key=" + appKey).toUpperCase();
+            // 拉起微信支付的 PayReq 参数（bean 里 package 叫 package_str），签名按微信支付的规则
+            Map<String, String> req = new TreeMap<>(Map.of("appid", wxAppId, "partnerid", "mch" + appId,
+                    "prepayid", "wx" + randomHex(15), "package", "Sign=WXPay", "noncestr", randomHex(16),
+                    "timestamp", String.valueOf(now())));
+            data.put("sign", MD5Util.md5Encode(HttpUtil.getParamStr(req) + "&key=" + appKey).toUpperCase());
+            data.put("package_str", req.remove("package"));
+            data.putAll(req);
         } else {
-            // 支付宝 app 支付的订单串
-            JSONObject biz = new JSONObject(true);
-            biz.put("out_trade_no", orderNo);
-            biz.put("total_amount", order.amount.toPlainString());
-            biz.put("subject", order.itemName);
-            Map<String, String> params = new TreeMap<>();
-            params.put("app_id", appId);
-            params.put("biz_content", biz.toJSONString());
-            params.put("charset", "utf-8");
-            params.put("method", "alipay.trade.app.pay");
-            params.put("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            params.put("version", "1.0");
-            String sign = MD5Util.md5Encode(HttpUtil.getParamStr(params) + appKey);
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                sb.append(e.getKey()).append('=').append(urlEncode(e.getValue())).append('&');
-            }
-            data.response = sb.append("sign=").append(sign).toString();
+            // 支付宝 app 支付的订单串，签名的是未编码的串
+            String biz = new JSONObject(true).fluentPut("out_trade_no", orderNo)
+                    .fluentPut("total_amount", order.amount.toPlainString()).fluentPut("subject", f.get("item_name")).toJSONString();
+            String params = "app_id=" + appId + "&biz_content=%s&charset=utf-8&method=alipay.trade.app.pay&version=1.0";
+            data.put("response", String.format(params, URLEncoder.encode(biz, UTF_8))
+                    + "&sign=" + MD5Util.md5Encode(String.format(params, biz) + appKey));
         }
         return data;
     }
 
     private Object checkLimit(Map<String, String> f) {
         Account account = accounts.get(f.get("site_uid"));
-        if (account == null) {
-            throw new Refusal(400, "账号不存在");
-        }
+        refuseIf(account == null, "账号不存在");
         BigDecimal amount = amount(f.get("amount"));
-        if (account.birth == null) {
-            if (!Constants.NameAuthStrategy.LOWFREQ.equals(nameAuthStrategy)) {
-                throw new Refusal(407, "根据国家规定，充值前需要完成实名认证");
-            }
-        } else if (account.age() < 18 && amount.compareTo(BigDecimal.valueOf(minorPayLimit)) > 0) {
+        if (account.birth == null && !Constants.NameAuthStrategy.LOWFREQ.equals(nameAuthStrategy)) {
+            throw new Refusal(407, "根据国家规定，充值前需要完成实名认证");
+        }
+        if (account.birth != null && account.age() < 18 && amount.compareTo(BigDecimal.valueOf(minorPayLimit)) > 0) {
             throw new Refusal(407, "未成年人单笔充值不能超过" + minorPayLimit + "元");
         }
         return null;
     }
 
     /**
-     * Keeps the uploaded events when the Authorization header is signed as HttpClient.startReport signs it
+     * Keeps the events when the Authorization header is HttpClient.startReport's
+     * base64(alias_time_ + md5(alias_time_ + json + "_" + dcKey))
      */
     private synchronized boolean receiveEvents(String header, String json) {
-        if (header == null) {
-            return false;
-        }
-        String decoded;
         try {
-            decoded = new String(Base64.getDecoder().decode(header), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-        // alias_time_ + md5(alias_time_ + json + "_" + dcKey)
-        int split = decoded.length() - 32;
-        if (split < 0 || !decoded.substring(0, split).matches(java.util.regex.Pattern.quote(dcAlias) + "_\\d+_")) {
-            return false;
-        }
-        String prefix = decoded.substring(0, split);
-        if (!MD5Util.md5Encode(prefix + json + "_" + dcKey).equals(decoded.substring(split))) {
-            return false;
-        }
-        for (Object event : JSON.parseArray(json)) {
-            events.add((JSONObject) event);
-        }
-        return true;
-    }
-
-    private void page(HttpExchange ex, String name) throws IOException {
-        for (int i = 0; i < PAGES.length; i += 2) {
-            if (PAGES[i].equals(name)) {
-                String text = PAGES[i + 1];
-                String query = ex.getRequestURI().getQuery();
-                Session session;
-                synchronized (this) {
-                    session = query == null ? null : sessions.get(parseForm(query).get("token"));
-                }
-                if (session != null) {
-                    text += "：" + session.account.name;
-                }
-                send(ex, 200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + PAGES[i + 1]
-                        + "</title></head><body><h3>" + text + "</h3></body></html>");
-                return;
+            String decoded = new String(Base64.getDecoder().decode(header), UTF_8);
+            String prefix = decoded.substring(0, decoded.length() - 32);
+            if (!prefix.matches(dcAlias + "_\\d+_")
+                    || !MD5Util.md5Encode(prefix + json + "_" + dcKey).equals(decoded.substring(prefix.length()))) {
+                return false;
             }
+            events.addAll(JSON.parseArray(json, JSONObject.class));
+            return true;
+        } catch (RuntimeException e) {
+            // 没有头、头或内容格式不对
+            return false;
         }
-        send(ex, 404, "text/html", "<html><body>404</body></html>");
     }
 
     private Session session(Map<String, String> f) {
@@ -903,18 +654,22 @@ public class BackendServer {
     }
 
     /**
-     * md5(params except sign and the skipped ones, as k=v&k=v + appKey); sorted by key or in the form's order
+     * sign = md5(k=v&k=v + appKey) of the other fields, sorted by key or in the form's order;
+     * version/check's user_id is not signed
      */
-    private void checkSign(Map<String, String> f, boolean sorted, String... skip) {
-        Map<String, String> params = sorted ? new TreeMap<>() : new LinkedHashMap<>();
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            if (!e.getKey().equals("sign") && !Arrays.asList(skip).contains(e.getKey())) {
-                params.put(e.getKey(), e.getValue());
-            }
-        }
+    private void checkSign(Map<String, String> f, boolean sorted) {
+        Map<String, String> params = sorted ? new TreeMap<>(f) : new LinkedHashMap<>(f);
+        params.remove("sign");
+        params.remove("user_id");
         String sign = MD5Util.md5Encode(HttpUtil.getParamStr(params) + appKey);
         if (!sign.equals(f.get("sign")) || (params.containsKey("app_id") && !appId.equals(params.get("app_id")))) {
             throw new Refusal(403, "签名错误");
+        }
+    }
+
+    private static void refuseIf(boolean refused, String msg) {
+        if (refused) {
+            throw new Refusal(400, msg);
         }
     }
 
@@ -923,49 +678,32 @@ public class BackendServer {
     }
 
     private static void checkPwd(Account account, String pwd, String msg) {
-        if (account.pwd == null || !account.pwd.equals(pwd)) {
-            throw new Refusal(400, msg);
-        }
+        refuseIf(account.pwd == null || !account.pwd.equals(pwd), msg);
     }
 
     private static String require(Map<String, String> f, String key, String msg) {
         String value = f.get(key);
-        if (value == null || value.trim().isEmpty()) {
-            throw new Refusal(400, msg);
-        }
+        refuseIf(value == null || value.trim().isEmpty(), msg);
         return value;
     }
 
     private static BigDecimal amount(String amount) {
-        try {
-            BigDecimal value = new BigDecimal(amount);
-            if (value.signum() > 0) {
-                return value;
-            }
-        } catch (NumberFormatException | NullPointerException e) {
-            // 落到下面
-        }
-        throw new Refusal(400, "金额错误");
+        BigDecimal value = new BigDecimal(amount);
+        refuseIf(value.signum() <= 0, "金额错误");
+        return value;
     }
 
     private Account byPhone(String phone) {
-        for (Account account : accounts.values()) {
-            if (phone.equals(account.phone)) {
-                return account;
-            }
-        }
-        return null;
+        return accounts.values().stream().filter(account -> phone.equals(account.phone)).findFirst().orElse(null);
     }
 
-    /**
-     * An account with a new generated name (visitor, phone and WeChat accounts)
-     */
-    private Account newAccount() {
+    private Account newAccount(String phone) {
         String name;
         do {
             name = "aw" + String.format("%08d", random.nextInt(100000000));
         } while (accounts.containsKey(name));
         Account account = new Account(name);
+        account.phone = phone;
         accounts.put(name, account);
         return account;
     }
@@ -977,18 +715,10 @@ public class BackendServer {
         return "o" + MD5Util.md5Encode(wxAppId + ":" + code).substring(0, 27);
     }
 
-    private static String nickName(String openId) {
-        return "微信用户" + openId.substring(openId.length() - 4);
-    }
-
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     private static long now() {
@@ -996,57 +726,18 @@ public class BackendServer {
     }
 
     private static String envelope(int code, String msg, Object data) {
-        JSONObject json = new JSONObject(true);
-        json.put("code", code);
-        json.put("msg", msg);
-        json.put("data", data);
-        return JSON.toJSONString(json);
+        return new JSONObject(true).fluentPut("code", code).fluentPut("msg", msg).fluentPut("data", data).toJSONString();
     }
 
     private static Map<String, String> parseForm(String body) {
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
             }
-            int eq = pair.indexOf('=');
-            form.put(urlDecode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : urlDecode(pair.substring(eq + 1)));
         }
         return form;
-    }
-
-    private static String urlDecode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String urlEncode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -6,74 +6,51 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.SocketUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
+import java.util.function.Function;
 
 /**
  * Stand-in for the game's TCP game-data server, which cannot be had here; it runs on this machine.
- * <p>
- * Speaks the SDK's frame: a 14-byte big-endian header (short cmd, int header, int msgId,
- * int bodyLength) and a JSON body encoded with SocketUtils.encodeBody keyed by bytes [2] and [3] of
- * the header int. A connection first sends VERIFY_TOKEN {"token":...}; the token is checked with the
- * Predicate given by whoever starts the server (so it accepts the tokens the HTTP stand-in issued),
- * and the token is the user the connection's data is stored under. It answers HEART_BEAT, stores
- * SAVE_USER_INFO {"data"} and SAVE_GAME_CONFIG {"item","data"} per user (and item), returns them for
- * GET_USER_INFO / GET_GAME_CONFIG {"item"} under the request's msgId as
- * {"code":200,"msg":"ok","data":...} ("" when nothing is stored), and keeps GAME_REPORT, AD_REPORT
- * and ACTIVE_REPORT bodies in a list ({@link #getReports()}). Every other reply is
- * {"code":...,"msg":...} under the request's cmd and msgId.
+ * Speaks SocketHelper's frames; a connection first sends VERIFY_TOKEN and its data is then kept
+ * under the token's account.
  */
 public class GameDataServer {
 
-    /**
-     * A report the server received
-     */
-    public static class Report {
-        public final int cmd;
-        public final String user;
-        public final String body;
-
-        Report(int cmd, String user, String body) {
-            this.cmd = cmd;
-            this.user = user;
-            this.body = body;
-        }
-    }
-
+    // short cmd, int header, int msgId, int bodyLength
     private static final int HEADER_LENGTH = 14;
 
-    private final Predicate<String> tokenCheck;
+    private final Function<String, String> accountOfToken;
     private final Map<String, String> userData = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> gameConfig = new ConcurrentHashMap<>();
-    private final List<Report> reports = new CopyOnWriteArrayList<>();
+    private final Map<String, String> gameConfig = new ConcurrentHashMap<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private volatile ServerSocket serverSocket;
 
     /**
-     * @param tokenCheck true for a token that may connect
+     * @param accountOfToken the account a token belongs to, null when it may not connect
      */
-    public GameDataServer(Predicate<String> tokenCheck) {
-        this.tokenCheck = tokenCheck;
+    public GameDataServer(Function<String, String> accountOfToken) {
+        this.accountOfToken = accountOfToken;
     }
 
     /**
-     * Starts listening; port 0 takes any free port ({@link #getPort()} tells which)
+     * Port 0 takes any free port
      */
     public void start(int port) throws IOException {
-        serverSocket = new ServerSocket(port);
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::acceptLoop, "game-data-server");
         thread.setDaemon(true);
         thread.start();
@@ -84,133 +61,86 @@ public class GameDataServer {
     }
 
     public void stop() {
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
+        close(serverSocket);
         for (Socket client : clients) {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-                // closing anyway
-            }
+            close(client);
         }
-        clients.clear();
-    }
-
-    /**
-     * The GAME_REPORT, AD_REPORT and ACTIVE_REPORT messages received so far, in order
-     */
-    public List<Report> getReports() {
-        return Collections.unmodifiableList(reports);
     }
 
     private void acceptLoop() {
-        ServerSocket server = serverSocket;
-        while (!server.isClosed()) {
-            try {
-                Socket client = server.accept();
+        try {
+            while (true) {
+                Socket client = serverSocket.accept();
                 clients.add(client);
                 Thread thread = new Thread(() -> serve(client), "game-data-client");
                 thread.setDaemon(true);
                 thread.start();
-            } catch (IOException e) {
-                return;
             }
+        } catch (IOException e) {
+            // closed
         }
     }
 
     private void serve(Socket client) {
-        String user = null;
-        try (Socket s = client) {
-            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
-            OutputStream out = s.getOutputStream();
+        String account = null;
+        try {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(client.getInputStream()));
+            OutputStream out = client.getOutputStream();
             byte[] head = new byte[HEADER_LENGTH];
             while (true) {
                 in.readFully(head);
                 ByteBuffer buffer = ByteBuffer.wrap(head);
                 short cmd = buffer.getShort();
-                int header = buffer.getInt();
+                byte[] key = SocketUtils.intToByteArray(buffer.getInt());
                 int msgId = buffer.getInt();
-                int bodyLength = buffer.getInt();
-                if (bodyLength < 0) {
-                    return;
-                }
-                byte[] body = new byte[bodyLength];
+                byte[] body = new byte[buffer.getInt()];
                 in.readFully(body);
-                if (bodyLength > 0) {
-                    byte[] key = SocketUtils.intToByteArray(header);
-                    body = SocketUtils.decodeBody(body, key[2], key[3]);
-                }
-                String json = new String(body, StandardCharsets.UTF_8);
+                String json = new String(SocketUtils.decodeBody(body, key[2], key[3]), StandardCharsets.UTF_8);
                 JSONObject request = json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
-
                 if (cmd == Constants.CmdType.HEART_BEAT) {
                     write(out, cmd, msgId, null);
-                    continue;
-                }
-                if (cmd == Constants.CmdType.VERIFY_TOKEN) {
+                } else if (cmd == Constants.CmdType.VERIFY_TOKEN) {
                     String token = request.getString("token");
-                    if (token == null || !tokenCheck.test(token)) {
-                        write(out, cmd, msgId, result(401, "token invalid"));
+                    account = token == null ? null : accountOfToken.apply(token);
+                    write(out, cmd, msgId, account == null ? result(401, "token invalid") : result(200, "ok"));
+                    if (account == null) {
                         return;
                     }
-                    user = token;
-                    write(out, cmd, msgId, result(200, "ok"));
-                    continue;
+                } else {
+                    write(out, cmd, msgId, account == null ? result(401, "not verified") : answer(account, cmd, request));
                 }
-                if (user == null) {
-                    write(out, cmd, msgId, result(401, "not verified"));
-                    continue;
-                }
-                write(out, cmd, msgId, answer(user, cmd, request, json));
             }
         } catch (IOException e) {
             // the connection ended
         } finally {
             clients.remove(client);
+            close(client);
         }
     }
 
-    private JSONObject answer(String user, int cmd, JSONObject request, String json) {
+    private JSONObject answer(String account, int cmd, JSONObject request) {
+        String data = request.getString("data");
+        String configKey = account + "\n" + request.getString("item");
         switch (cmd) {
-            case Constants.CmdType.SAVE_USER_INFO: {
-                String data = request.getString("data");
+            case Constants.CmdType.SAVE_USER_INFO:
                 if (data == null) {
                     return result(400, "data missing");
                 }
-                userData.put(user, data);
+                userData.put(account, data);
                 return result(200, "ok");
-            }
-            case Constants.CmdType.GET_USER_INFO: {
-                JSONObject result = result(200, "ok");
-                result.put("data", userData.getOrDefault(user, ""));
-                return result;
-            }
-            case Constants.CmdType.SAVE_GAME_CONFIG: {
-                String item = request.getString("item");
-                String data = request.getString("data");
-                if (item == null || data == null) {
+            case Constants.CmdType.GET_USER_INFO:
+                return result(200, "ok").fluentPut("data", userData.getOrDefault(account, ""));
+            case Constants.CmdType.SAVE_GAME_CONFIG:
+                if (data == null || request.getString("item") == null) {
                     return result(400, "item or data missing");
                 }
-                gameConfig.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(item, data);
+                gameConfig.put(configKey, data);
                 return result(200, "ok");
-            }
-            case Constants.CmdType.GET_GAME_CONFIG: {
-                String item = request.getString("item");
-                if (item == null) {
-                    return result(400, "item missing");
-                }
-                Map<String, String> items = gameConfig.get(user);
-                JSONObject result = result(200, "ok");
-                result.put("data", items == null ? "" : items.getOrDefault(item, ""));
-                return result;
-            }
+            case Constants.CmdType.GET_GAME_CONFIG:
+                return result(200, "ok").fluentPut("data", gameConfig.getOrDefault(configKey, ""));
             case Constants.CmdType.GAME_REPORT:
             case Constants.CmdType.AD_REPORT:
             case Constants.CmdType.ACTIVE_REPORT:
-                reports.add(new Report(cmd, user, json));
                 return result(200, "ok");
             default:
                 return result(404, "unknown cmd " + cmd);
@@ -218,29 +148,24 @@ public class GameDataServer {
     }
 
     private static JSONObject result(int code, String msg) {
-        JSONObject result = new JSONObject();
-        result.put("code", code);
-        result.put("msg", msg);
-        return result;
+        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg);
     }
 
-    /**
-     * One frame: random header int, body encoded with its bytes [2] and [3]
-     */
     private void write(OutputStream out, short cmd, int msgId, JSONObject reply) throws IOException {
         int header = random.nextInt();
+        byte[] key = SocketUtils.intToByteArray(header);
         byte[] body = reply == null ? new byte[0] : reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        if (body.length > 0) {
-            byte[] key = SocketUtils.intToByteArray(header);
-            body = SocketUtils.encodeBody(body, key[2], key[3]);
-        }
-        ByteBuffer buffer = ByteBuffer.allocate(HEADER_LENGTH + body.length);
-        buffer.putShort(cmd);
-        buffer.putInt(header);
-        buffer.putInt(msgId);
-        buffer.putInt(body.length);
-        buffer.put(body);
-        out.write(buffer.array());
+        body = SocketUtils.encodeBody(body, key[2], key[3]);
+        out.write(ByteBuffer.allocate(HEADER_LENGTH + body.length)
+                .putShort(cmd).putInt(header).putInt(msgId).putInt(body.length).put(body).array());
         out.flush();
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
     }
 }

@@ -1,9 +1,6 @@
 package com.bytedance.applog;
 
-/**
- * Stand-in for the Toutiao (Ocean Engine) AppLog SDK's game events, which no registry serves:
- * each call is recorded with its values through AppLog (see {@link AppLog#EVENTS}).
- */
+/** Stand-in for the Toutiao AppLog SDK's game events (not served here): each call is recorded by AppLog. */
 public class GameReportHelper {
 
     public static void onEventLogin(String method, boolean isSuccess) {

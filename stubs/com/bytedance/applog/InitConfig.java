@@ -1,13 +1,9 @@
 package com.bytedance.applog;
 
-/**
- * Stand-in for the Toutiao (Ocean Engine) AppLog SDK's InitConfig, which no registry serves:
- * holds the app id, the channel and the switches ChannelManage.initTouTiao sets. AppLog stamps
- * every recorded event with the app id and the channel from here.
- */
+/** Stand-in for the Toutiao AppLog SDK's InitConfig (not served here): app id, channel and switches. */
 public class InitConfig {
-    private final String aid;
-    private final String channel;
+    final String aid;
+    final String channel;
     private int uriConfig;
     private boolean enablePlay;
     private boolean abEnable;
@@ -32,14 +28,6 @@ public class InitConfig {
 
     public void setAutoStart(boolean autoStart) {
         this.autoStart = autoStart;
-    }
-
-    public String getAid() {
-        return aid;
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     @Override

@@ -1,9 +1,7 @@
 /*
  * Stand-in for Tencent MMKV (com.tencent:mmkv), the key-value store the SDK keeps its data in.
- * The real MMKV is native code (mmap files through JNI) and cannot load on the JVM, so this class
- * keeps the same calls on top of SharedPreferences. Only the members the SDK calls are here:
- * initialize(Context), defaultMMKV(), encode(key, String/long/boolean), decodeString, decodeLong,
- * decodeBool and removeValueForKey.
+ * The real MMKV is native code and cannot load on the JVM, so this keeps the calls the SDK makes
+ * on top of the SharedPreferences file "mmkv.default".
  */
 package com.tencent.mmkv;
 
@@ -12,13 +10,10 @@ import android.content.SharedPreferences;
 
 import java.io.File;
 
-/**
- * Key-value store backed by the SharedPreferences file "mmkv.default" of the application.
- */
 public class MMKV {
 
     private static volatile Context appContext;
-    private static volatile MMKV defaultInstance;
+    private static MMKV defaultInstance;
 
     private final SharedPreferences preferences;
 
@@ -26,28 +21,19 @@ public class MMKV {
         this.preferences = preferences;
     }
 
-    /**
-     * Must be called once before any store is opened; returns the root directory of the stores.
-     */
+    /** Must be called once before any store is opened; returns the root directory of the stores. */
     public static String initialize(Context context) {
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
         return new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
     }
 
-    /**
-     * The application's default store.
-     */
-    public static MMKV defaultMMKV() {
+    public static synchronized MMKV defaultMMKV() {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
         if (defaultInstance == null) {
-            synchronized (MMKV.class) {
-                if (defaultInstance == null) {
-                    defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
-                }
-            }
+            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
         }
         return defaultInstance;
     }
@@ -67,23 +53,14 @@ public class MMKV {
         return true;
     }
 
-    /**
-     * The stored string, or null when the key has none.
-     */
     public String decodeString(String key) {
         return preferences.getString(key, null);
     }
 
-    /**
-     * The stored long, or 0 when the key has none.
-     */
     public long decodeLong(String key) {
         return preferences.getLong(key, 0L);
     }
 
-    /**
-     * The stored boolean, or false when the key has none.
-     */
     public boolean decodeBool(String key) {
         return preferences.getBoolean(key, false);
     }

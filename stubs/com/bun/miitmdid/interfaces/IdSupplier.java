@@ -1,9 +1,6 @@
 package com.bun.miitmdid.interfaces;
 
-/**
- * Stand-in for the MSA device-id SDK's IdSupplier (device OAID service), which no registry serves:
- * what MdidSdkHelper.InitSdk hands to its listener.
- */
+/** Stand-in for the MSA device-id SDK's IdSupplier (OAID service, not served here). */
 public interface IdSupplier {
 
     boolean isSupported();

@@ -2,62 +2,45 @@ package com.kwai.monitor.log;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Kuaishou ad-monitor SDK's TurboConfig, which no registry serves: the app id,
- * app name, channel and debug switch that ChannelManage.initKuaiShou builds for TurboAgent.init.
- */
+/** Stand-in for the Kuaishou ad-monitor SDK's TurboConfig (not served here), built for TurboAgent.init. */
 public class TurboConfig {
-    final Context context;
-    final String appId;
-    final String appName;
-    final String appChannel;
-    final boolean enableDebug;
-
-    private TurboConfig(TurboConfigBuilder builder) {
-        context = builder.context;
-        appId = builder.appId;
-        appName = builder.appName;
-        appChannel = builder.appChannel;
-        enableDebug = builder.enableDebug;
-    }
+    Context context;
+    String appId;
+    String appName;
+    String appChannel;
+    boolean enableDebug;
 
     public static class TurboConfigBuilder {
-        private final Context context;
-        private String appId;
-        private String appName;
-        private String appChannel;
-        private boolean enableDebug;
-
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
-        }
+        private final TurboConfig config = new TurboConfig();
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            TurboConfigBuilder builder = new TurboConfigBuilder();
+            builder.config.context = context;
+            return builder;
         }
 
         public TurboConfigBuilder setAppId(String appId) {
-            this.appId = appId;
+            config.appId = appId;
             return this;
         }
 
         public TurboConfigBuilder setAppName(String appName) {
-            this.appName = appName;
+            config.appName = appName;
             return this;
         }
 
         public TurboConfigBuilder setAppChannel(String appChannel) {
-            this.appChannel = appChannel;
+            config.appChannel = appChannel;
             return this;
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
+            config.enableDebug = enableDebug;
             return this;
         }
 
         public TurboConfig build() {
-            return new TurboConfig(this);
+            return config;
         }
     }
 }

@@ -6,12 +6,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 
-/**
- * Stand-in for the antifake emulator check (a native library no registry serves). It answers from
- * what the system tells about the device: the android.os.Build fields emulators and test
- * runtimes (Robolectric) set, the emulator's qemu device files, and the emulator's "Android"
- * network operator.
- */
+/** Stand-in for the antifake emulator check (native, not served here): Build fields, qemu files, operator. */
 public class EmulatorDetectUtil {
 
     public static boolean isEmulator(Context context) {
@@ -47,7 +42,6 @@ public class EmulatorDetectUtil {
     }
 
     private static boolean isEmulatorOperator(Context context) {
-        if (context == null) return false;
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager != null && "android".equalsIgnoreCase(manager.getNetworkOperatorName());
     }

@@ -31,7 +31,7 @@ public final class StandIns {
             return;
         }
         backend = new BackendServer(APP_ID, APP_KEY);
-        gameData = new GameDataServer(backend::isTokenValid);
+        gameData = new GameDataServer(backend::accountOfToken);
         gameData.start(0);
         backend.setGameDataServer("localhost", gameData.getPort());
         backend.start(HTTP_PORT);

@@ -4,27 +4,17 @@ import android.app.Activity;
 
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
-/**
- * Stand-in for the Douyin open SDK's DouYinOpenApiFactory, which no registry serves: init keeps
- * the config, create makes an api for an activity with that config's client key (null before
- * init, as there is no client key to act for).
- */
+/** Stand-in for the Douyin open SDK's DouYinOpenApiFactory (not served here); create is null before init. */
 public class DouYinOpenApiFactory {
     private static volatile DouYinOpenConfig openConfig;
 
     public static boolean init(DouYinOpenConfig config) {
-        if (config == null || config.clientKey == null || config.clientKey.isEmpty()) {
-            return false;
-        }
         openConfig = config;
         return true;
     }
 
     public static DouYinOpenApi create(Activity activity) {
         DouYinOpenConfig config = openConfig;
-        if (config == null) {
-            return null;
-        }
-        return new DouYinOpenApi(activity, config.clientKey);
+        return config == null ? null : new DouYinOpenApi(activity, config.clientKey);
     }
 }

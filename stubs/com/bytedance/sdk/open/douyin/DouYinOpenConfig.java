@@ -1,9 +1,6 @@
 package com.bytedance.sdk.open.douyin;
 
-/**
- * Stand-in for the Douyin open SDK's DouYinOpenConfig, which no registry serves: the client key
- * the host registered with Douyin.
- */
+/** Stand-in for the Douyin open SDK's DouYinOpenConfig (not served here): the host's client key. */
 public class DouYinOpenConfig {
     public final String clientKey;
 

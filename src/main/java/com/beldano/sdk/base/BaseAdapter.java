@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView 适配器基类：持有数据列表和条目点击回调，子类只负责创建和绑定 ViewHolder。
+ * RecyclerView 适配器基类：数据列表和条目点击回调。
  */
 public abstract class BaseAdapter<T, F extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<F> {
 
@@ -22,14 +22,9 @@ public abstract class BaseAdapter<T, F extends RecyclerView.ViewHolder> extends 
         this.context = context;
     }
 
-    /**
-     * 替换全部数据并刷新列表，传 null 即清空。
-     */
     public void setData(List<T> list) {
         data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+        data.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -2,10 +2,7 @@ package com.beldano.sdk.base;
 
 import java.io.Serializable;
 
-/**
- * 服务端返回的公共外层：{"code":200,"msg":"...","data":{...}}。code 为 200 表示成功，
- * 其它值由 XApi.getApiTransformer() 转为 NetError(msg, code)。响应 bean 继承本类并自带 data 字段。
- */
+/** 服务端返回的公共外层 {"code":200,"msg":"...","data":{...}}；响应 bean 继承本类并自带 data 字段。 */
 public class BaseHttpResult implements Serializable {
 
     public int code;

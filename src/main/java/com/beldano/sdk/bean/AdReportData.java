@@ -2,9 +2,7 @@ package com.beldano.sdk.bean;
 
 import java.io.Serializable;
 
-/**
- * 游戏广告上报数据（AwSDK.adReport），由 SocketHelper 作为 JSON 发给 TCP 服务端。
- */
+/** 游戏广告上报数据（AwSDK.adReport），由 SocketHelper 作为 JSON 发给 TCP 服务端。 */
 public class AdReportData implements Serializable {
 
     public String adPlatform;//广告平台

@@ -4,9 +4,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 
 import java.io.Serializable;
 
-/**
- * 绑定微信的返回；weixin_info 原样交给 BindWeChatListener.bindSuccess。
- */
+/** 绑定微信的返回；weixin_info 原样交给 BindWeChatListener.bindSuccess。 */
 public class BindWXBean extends BaseHttpResult {
 
     public DataBean data;

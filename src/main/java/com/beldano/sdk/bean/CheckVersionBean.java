@@ -4,9 +4,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 
 import java.io.Serializable;
 
-/**
- * 版本检查的返回，VersionUpdateDialog 据此提示更新。
- */
+/** 版本检查的返回，VersionUpdateDialog 据此提示更新。 */
 public class CheckVersionBean extends BaseHttpResult {
 
     public DataBean data;

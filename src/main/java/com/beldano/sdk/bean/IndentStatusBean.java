@@ -4,9 +4,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 
 import java.io.Serializable;
 
-/**
- * 查询支付订单状态的返回（HttpClient.queryPayIndent）。
- */
+/** 查询支付订单状态的返回（HttpClient.queryPayIndent）。 */
 public class IndentStatusBean extends BaseHttpResult {
 
     public DataBean data;

@@ -4,9 +4,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 
 import java.io.Serializable;
 
-/**
- * 下单的返回：SDK 支付订单号，以及拉起微信支付（PayReq 各参数）或支付宝（response 订单串）所需的参数。
- */
+/** 下单的返回：SDK 支付订单号，以及拉起微信支付（PayReq 各参数）或支付宝（response 订单串）所需的参数。 */
 public class PayResultBean extends BaseHttpResult {
 
     public DataBean data;

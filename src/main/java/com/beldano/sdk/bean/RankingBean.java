@@ -5,9 +5,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 排行榜列表的返回，每项由 RankingDialog 依次展示。
- */
+/** 排行榜列表的返回，每项由 RankingDialog 依次展示。 */
 public class RankingBean extends BaseHttpResult {
 
     public List<DataBean> data;

@@ -5,9 +5,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 滚动公告的返回；data.list 交给 RollMsgView.rollMsgList 轮播。
- */
+/** 滚动公告的返回；data.list 交给 RollMsgView.rollMsgList 轮播。 */
 public class RollMsgBean extends BaseHttpResult {
 
     public DataBean data;

@@ -5,9 +5,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 悬浮球效果查询的返回（RollMsgHelper.handleShowEffects）：是否闪烁和要固定播报的通知。
- */
+/** 悬浮球效果查询的返回（RollMsgHelper.handleShowEffects）：是否闪烁和要固定播报的通知。 */
 public class ShowEffectsBean extends BaseHttpResult {
 
     public DataBean data;

@@ -4,9 +4,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 
 import java.io.Serializable;
 
-/**
- * 查询用户在线状态的返回。
- */
+/** 查询用户在线状态的返回。 */
 public class UserOnLineBean extends BaseHttpResult {
 
     public DataBean data;

@@ -4,7 +4,6 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.LogTool;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,20 +12,13 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * 网络层的公共配置：AwSDKImpl.init 时注册 OkHttp 拦截器（请求与响应日志，标签 aw_okHttp，
- * 只在 LogTool.isDebug 时输出），Api 之后创建的接口都经过它们。
- */
+/** 网络层的公共配置：AwSDKImpl.init 时注册 OkHttp 日志拦截器（只在 LogTool.isDebug 时输出）。 */
 public class ApiManage {
-
-    private static final long MAX_LOG_BODY = 4096;
 
     private static volatile List<Interceptor> interceptors = Collections.emptyList();
 
     public static void registerProvider() {
-        List<Interceptor> list = new ArrayList<>();
-        list.add(new LogInterceptor());
-        interceptors = Collections.unmodifiableList(list);
+        interceptors = Collections.singletonList(new LogInterceptor());
         Api.reset();
     }
 
@@ -34,9 +26,6 @@ public class ApiManage {
         return interceptors;
     }
 
-    /**
-     * 打印请求地址、表单字段、响应码和响应体。
-     */
     private static class LogInterceptor implements Interceptor {
 
         @Override
@@ -57,7 +46,7 @@ public class ApiManage {
             long start = System.currentTimeMillis();
             Response response = chain.proceed(request);
             LogTool.v(Constants.LogTag.TAG_OK_HTTP, response.code() + " " + request.url() + " ("
-                    + (System.currentTimeMillis() - start) + "ms)\n" + response.peekBody(MAX_LOG_BODY).string());
+                    + (System.currentTimeMillis() - start) + "ms)\n" + response.peekBody(4096).string());
             return response;
         }
     }

@@ -10,9 +10,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-/**
- * Retrofit 的响应转换：用 fastjson 把 JSON 响应体解析成接口声明的 bean。
- */
+/** Retrofit 的响应转换：用 fastjson 把 JSON 响应体解析成接口声明的 bean。 */
 final class FastJsonConverterFactory extends Converter.Factory {
 
     @Override

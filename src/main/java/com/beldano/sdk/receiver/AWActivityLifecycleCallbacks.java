@@ -10,11 +10,7 @@ import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 
-/**
- * 应用前后台监听（注册在 Application 上，看得到所有 Activity）。
- * 防沉迷只计前台时间：应用进入后台时把本次前台时长计入用户当天在线时间并暂停防沉迷定时任务，
- * 回到前台时从现在重新计时并按累计在线时间重新安排防沉迷。
- */
+/** 应用前后台监听：防沉迷只计前台时间，进入后台时把前台时长计入在线时间并暂停防沉迷，回到前台时重新安排。 */
 public class AWActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     private int startedCount;//已 start 未 stop 的 Activity 数

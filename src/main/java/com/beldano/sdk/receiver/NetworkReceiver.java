@@ -11,10 +11,7 @@ import com.beldano.sdk.ui.present.SingleGamePresent;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.LogTool;
 
-/**
- * 网络状态监听（android.net.conn.CONNECTIVITY_CHANGE）：断网时显示 NetworkHintDialog，网络恢复时关闭它。
- * 单机游戏断网后还可以继续玩 SingleGamePresent.noNetworkTime 秒，到时仍未联网才显示提示。
- */
+/** 网络状态监听：断网时显示 NetworkHintDialog（单机游戏延后 noNetworkTime 秒），网络恢复时关闭它。 */
 public class NetworkReceiver extends BroadcastReceiver {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,7 +25,6 @@ public class NetworkReceiver extends BroadcastReceiver {
             return;
         }
         LogTool.e("网络已断开");
-        long delaySeconds = SingleGamePresent.isSingleGame ? SingleGamePresent.noNetworkTime : 0;
-        handler.postDelayed(showHint, delaySeconds * 1000);
+        handler.postDelayed(showHint, SingleGamePresent.isSingleGame ? SingleGamePresent.noNetworkTime * 1000L : 0);
     }
 }

@@ -4,19 +4,10 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
-/**
- * 软键盘显示/隐藏监听：在 Activity 的 decorView 上监听布局变化，
- * 可见区域比 decorView 矮出四分之一以上即视为软键盘弹出，状态变化时回调。
- */
+/** 软键盘显示/隐藏监听：可见区域比 decorView 矮出四分之一以上即视为软键盘弹出，状态变化时回调。 */
 public class SoftKeyBoardListener {
 
-    /**
-     * 软键盘状态回调
-     */
     public interface OnSoftKeyBoardChangeListener {
-        /**
-         * @param isShow 软键盘是否显示
-         */
         void onChange(boolean isShow);
     }
 

@@ -3,22 +3,13 @@ package com.beldano.sdk.util;
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Tells whether a context can still show windows.
- */
+/** Tells whether a context can no longer show windows (null, or a finishing/destroyed activity). */
 public class ContextUtil {
 
-    /**
-     * True for a null context and for an activity that is finishing or destroyed.
-     */
     public static boolean isDestroy(Context context) {
-        if (context == null) {
-            return true;
-        }
         if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return activity.isFinishing() || activity.isDestroyed();
+            return ((Activity) context).isFinishing() || ((Activity) context).isDestroyed();
         }
-        return false;
+        return context == null;
     }
 }

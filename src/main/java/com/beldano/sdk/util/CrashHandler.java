@@ -5,10 +5,7 @@ import android.util.Log;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 
-/**
- * 未捕获异常处理：记录日志，存一条 "sys.exception" 事件（下次上报时发出），
- * 再交给原来的默认处理器（通常由它结束进程）。
- */
+/** 未捕获异常处理：记录日志，存一条 "sys.exception" 事件（下次上报时发出），再交给原来的默认处理器。 */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final CrashHandler INSTANCE = new CrashHandler();
@@ -22,7 +19,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return INSTANCE;
     }
 
-    /** 设为默认的未捕获异常处理器；重复调用不会重复挂接 */
+    /** 重复调用不会重复挂接 */
     public void init() {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current == this) {

@@ -2,14 +2,11 @@ package com.beldano.sdk.util;
 
 import android.content.res.Resources;
 
-/**
- * dp to pixel conversion with the screen's density.
- */
+/** dp to pixel conversion with the screen's density. */
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static int dip2px(float dip) {

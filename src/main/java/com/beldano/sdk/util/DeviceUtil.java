@@ -31,13 +31,11 @@ public class DeviceUtil {
         }
     }
 
-    /**
-     * 当前联网类型："WIFI"、"2G"、"3G"、"4G"、"5G"、"MOBILE"（未知的移动网络）；未联网为 ""。
-     */
+    /** 当前联网类型："WIFI"、"2G"、"3G"、"4G"、"5G"、"MOBILE"（未知的移动网络）；未联网为 ""。 */
     @SuppressLint("MissingPermission")
     public static String GetNetworkType() {
-        Context context = context();
-        if (context == null || !granted(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+        Context context = contextWith(Manifest.permission.ACCESS_NETWORK_STATE);
+        if (context == null) {
             return "";
         }
         try {
@@ -87,32 +85,21 @@ public class DeviceUtil {
     /** SIM 卡 ICCID（Android 10 起系统不再提供给普通应用） */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIccId() {
-        TelephonyManager tm = telephony();
-        if (tm == null) {
-            return "";
-        }
-        try {
-            return nonNull(tm.getSimSerialNumber());
-        } catch (Exception e) {
-            return "";
-        }
+        return readPhone(TelephonyManager::getSimSerialNumber);
     }
 
     /** WLAN MAC 地址；系统只给占位值时返回 "" */
     @SuppressLint("HardwareIds")
     public static String getMac() {
-        Context context = context();
-        if (context == null || !granted(context, Manifest.permission.ACCESS_WIFI_STATE)) {
+        Context context = contextWith(Manifest.permission.ACCESS_WIFI_STATE);
+        if (context == null) {
             return "";
         }
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm == null ? null : wm.getConnectionInfo();
             String mac = info == null ? null : info.getMacAddress();
-            if (mac == null || PLACEHOLDER_MAC.equals(mac)) {
-                return "";
-            }
-            return mac;
+            return PLACEHOLDER_MAC.equals(mac) ? "" : nonNull(mac);
         } catch (Exception e) {
             return "";
         }
@@ -121,56 +108,46 @@ public class DeviceUtil {
     /** 卡槽 1 的 IMEI（Android 10 起系统不再提供给普通应用） */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI() {
-        TelephonyManager tm = telephony();
-        if (tm == null) {
-            return "";
-        }
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return nonNull(tm.getImei(0));
-            }
-            return nonNull(tm.getDeviceId());
-        } catch (Exception e) {
-            return "";
-        }
+        return readPhone(tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(0) : tm.getDeviceId());
     }
 
     /** 卡槽 2 的 IMEI；单卡设备或低于 Android 6.0 时为 "" */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI_2() {
-        TelephonyManager tm = telephony();
-        if (tm == null) {
+        return readPhone(tm -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                return tm.getImei(1);
+            }
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? tm.getDeviceId(1) : "";
+        });
+    }
+
+    private interface PhoneReader {
+        String read(TelephonyManager tm);
+    }
+
+    /** 有 READ_PHONE_STATE 权限时读取，否则或出错时为 "" */
+    private static String readPhone(PhoneReader reader) {
+        Context context = contextWith(Manifest.permission.READ_PHONE_STATE);
+        if (context == null) {
             return "";
         }
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return nonNull(tm.getImei(1));
-            }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return nonNull(tm.getDeviceId(1));
-            }
-            return "";
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm == null ? "" : nonNull(reader.read(tm));
         } catch (Exception e) {
             return "";
         }
     }
 
-    /** 有 READ_PHONE_STATE 权限时的 TelephonyManager，否则 null */
-    private static TelephonyManager telephony() {
-        Context context = context();
-        if (context == null || !granted(context, Manifest.permission.READ_PHONE_STATE)) {
+    /** 有该权限时的 Context（init 之前退而使用 AwSDK.mApplication），否则 null */
+    private static Context contextWith(String permission) {
+        Context context = appContext != null ? appContext : AwSDK.mApplication;
+        if (context == null || context.checkPermission(permission, Process.myPid(), Process.myUid())
+                != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    }
-
-    /** init 之前（如事件在初始化前生成）退而使用 AwSDK.mApplication */
-    private static Context context() {
-        return appContext != null ? appContext : AwSDK.mApplication;
-    }
-
-    private static boolean granted(Context context, String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+        return context;
     }
 
     private static String nonNull(String s) {

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -19,34 +18,24 @@ import android.os.Process;
 
 import com.beldano.sdk.AwSDK;
 
-import java.util.Calendar;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Small helpers of the SDK: emptiness checks (Empty), the host package's data (Package), opening
- * other apps (App), the input rules of the login/real-name forms (check*, each toasting why an
- * input is refused), screen orientation, network state and key-sorted maps for request signs.
+ * Small helpers: emptiness checks, the host package's data, opening other apps, form input rules
+ * (check*, each toasting why an input is refused), orientation, network state and sorted sign maps.
  */
 public class Kits {
 
-    /**
-     * 18-digit mainland id numbers: weights of the first 17 digits and the check character for
-     * each weighted sum mod 11.
-     */
-    private static final int[] ID_CARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-    private static final char[] ID_CARD_CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
-    /**
-     * Province-level codes that start a mainland id number.
-     */
     private static final String ID_CARD_PROVINCES =
             ",11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,";
 
-    /**
-     * Emptiness checks: null, blank text, empty collections.
-     */
     public static class Empty {
 
         public static boolean check(Object obj) {
@@ -61,9 +50,7 @@ public class Kits {
             return collection == null || collection.isEmpty();
         }
 
-        /**
-         * True only for non-empty text made of the digits 0-9, so the text parses as a number.
-         */
+        /** True only for non-empty text made of the digits 0-9. */
         public static boolean isDigitsOnly(String str) {
             if (check(str)) {
                 return false;
@@ -78,20 +65,14 @@ public class Kits {
         }
     }
 
-    /**
-     * Data of the host application's package (AwSDK.mApplication) and of installed apps.
-     */
     public static class Package {
 
-        /**
-         * The manifest meta-data value as text; "" when the key is absent.
-         */
+        /** The manifest meta-data value as text; "" when absent. */
         public static String getAppMetaData(String key) {
             Context context = AwSDK.mApplication;
             try {
-                ApplicationInfo info = context.getPackageManager()
-                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle metaData = info.metaData;
+                Bundle metaData = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 Object value = metaData == null ? null : metaData.get(key);
                 return value == null ? "" : String.valueOf(value);
             } catch (PackageManager.NameNotFoundException e) {
@@ -110,9 +91,7 @@ public class Kits {
             return info == null ? 0 : info.versionCode;
         }
 
-        /**
-         * The name of the process this code runs in; the package name when none is found.
-         */
+        /** The name of the process this code runs in; the package name when none is found. */
         public static String getProcessName(Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String name = Application.getProcessName();
@@ -133,33 +112,21 @@ public class Kits {
             return context.getPackageName();
         }
 
-        /**
-         * Whether WeChat is installed; toasts the user when it is not.
-         */
+        /** Whether WeChat is installed; toasts the user when it is not. */
         public static boolean isWXInstalled() {
-            if (isInstalled("com.tencent.mm")) {
-                return true;
-            }
-            ToastUtil.toast("您还未安装微信客户端");
-            return false;
+            return isInstalled("com.tencent.mm", "您还未安装微信客户端");
         }
 
-        /**
-         * Whether Alipay is installed; toasts the user when it is not.
-         */
         public static boolean isAliPayInstalled() {
-            if (isInstalled("com.eg.android.AlipayGphone")) {
-                return true;
-            }
-            ToastUtil.toast("您还未安装支付宝客户端");
-            return false;
+            return isInstalled("com.eg.android.AlipayGphone", "您还未安装支付宝客户端");
         }
 
-        private static boolean isInstalled(String packageName) {
+        private static boolean isInstalled(String packageName, String missingHint) {
             try {
                 AwSDK.mApplication.getPackageManager().getPackageInfo(packageName, 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
+                ToastUtil.toast(missingHint);
                 return false;
             }
         }
@@ -175,9 +142,6 @@ public class Kits {
         }
     }
 
-    /**
-     * Opens other applications and pages.
-     */
     public static class App {
 
         public static void openBrowser(Context context, String url) {
@@ -195,8 +159,7 @@ public class Kits {
         }
 
         /**
-         * Starts the activity className of packageName; toasts that appName is not installed
-         * when it cannot be started.
+         * Starts the activity className of packageName; toasts that appName is not installed when it cannot.
          */
         public static void startApplication(Context context, String packageName, String className, String appName) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -217,114 +180,78 @@ public class Kits {
     @SuppressWarnings("deprecation")
     public static boolean isNetConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    /**
-     * A copy of the map ordered by key, as request signs need.
-     */
+    /** A copy of the map ordered by key, for request signs. */
     public static <V> Map<String, V> sortMapByKey(Map<String, V> map) {
         return new TreeMap<>(map);
     }
 
-    /**
-     * Password: 6-20 letters, digits or symbols, no spaces.
-     */
+    /** Password: 6-20 letters, digits or symbols, no spaces. */
     public static boolean checkPW(String pw) {
         if (Empty.check(pw)) {
-            ToastUtil.toast("请输入密码");
-            return false;
+            return refuse("请输入密码");
         }
         if (pw.length() < 6 || pw.length() > 20) {
-            ToastUtil.toast("密码长度为6-20位");
-            return false;
+            return refuse("密码长度为6-20位");
         }
-        if (!pw.matches("[\\x21-\\x7E]+")) {
-            ToastUtil.toast("密码只能由字母、数字或符号组成");
-            return false;
-        }
-        return true;
+        return pw.matches("[\\x21-\\x7E]+") || refuse("密码只能由字母、数字或符号组成");
     }
 
-    /**
-     * Mainland phone number: 11 digits starting with 13-19.
-     */
+    /** Mainland phone number: 11 digits starting with 13-19. */
     public static boolean checkPhone(String phone) {
         if (Empty.check(phone)) {
-            ToastUtil.toast("请输入手机号");
-            return false;
+            return refuse("请输入手机号");
         }
-        if (!phone.matches("1[3-9]\\d{9}")) {
-            ToastUtil.toast("请输入正确的手机号");
-            return false;
-        }
-        return true;
+        return phone.matches("1[3-9]\\d{9}") || refuse("请输入正确的手机号");
     }
 
-    /**
-     * SMS verification code: 4-6 digits.
-     */
+    /** SMS verification code: 4-6 digits. */
     public static boolean checkVerifyCode(String verifyCode) {
         if (Empty.check(verifyCode)) {
-            ToastUtil.toast("请输入验证码");
-            return false;
+            return refuse("请输入验证码");
         }
-        if (!verifyCode.matches("\\d{4,6}")) {
-            ToastUtil.toast("验证码格式不正确");
-            return false;
-        }
-        return true;
+        return verifyCode.matches("\\d{4,6}") || refuse("验证码格式不正确");
     }
 
-    /**
-     * 18-digit mainland id number: province code, a real birth date not in the future, and the
-     * check character (last digit, X for 10) computed from the first 17 digits.
-     */
+    /** 18-digit mainland id number: province code, a real birth date since 1900 and the check character. */
     public static boolean checkIdCard(String idCard) {
         if (Empty.check(idCard)) {
-            ToastUtil.toast("请输入身份证号");
-            return false;
+            return refuse("请输入身份证号");
         }
         String id = idCard.toUpperCase();
         if (!id.matches("\\d{17}[0-9X]")) {
-            ToastUtil.toast("身份证号应为18位，最后一位可为X");
-            return false;
+            return refuse("身份证号应为18位，最后一位可为X");
         }
         if (!ID_CARD_PROVINCES.contains("," + id.substring(0, 2) + ",")) {
-            ToastUtil.toast("身份证号地区码不正确");
-            return false;
+            return refuse("身份证号地区码不正确");
         }
-        if (!isValidBirthday(Integer.parseInt(id.substring(6, 10)),
-                Integer.parseInt(id.substring(10, 12)), Integer.parseInt(id.substring(12, 14)))) {
-            ToastUtil.toast("身份证号出生日期不正确");
-            return false;
+        if (!isValidBirthday(id.substring(6, 14))) {
+            return refuse("身份证号出生日期不正确");
         }
+        // GB 11643: digit i weighs 2^(17-i) mod 11, the check value is (12 - sum) mod 11, 10 written X
         int sum = 0;
         for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * ID_CARD_WEIGHTS[i];
+            sum = (sum + id.charAt(i) - '0') * 2 % 11;
         }
-        if (ID_CARD_CHECK_CODES[sum % 11] != id.charAt(17)) {
-            ToastUtil.toast("身份证号校验位不正确");
-            return false;
-        }
-        return true;
+        int check = (12 - sum) % 11;
+        return (check == 10 ? 'X' : (char) ('0' + check)) == id.charAt(17) || refuse("身份证号校验位不正确");
     }
 
-    private static boolean isValidBirthday(int year, int month, int day) {
-        if (year < 1900 || month < 1 || month > 12 || day < 1) {
+    private static boolean isValidBirthday(String yyyyMMdd) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        format.setLenient(false);
+        try {
+            return yyyyMMdd.compareTo("19000101") >= 0 && !format.parse(yyyyMMdd).after(new Date());
+        } catch (ParseException e) {
             return false;
         }
-        Calendar birthday = Calendar.getInstance();
-        birthday.clear();
-        birthday.set(year, month - 1, 1);
-        if (day > birthday.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-            return false;
-        }
-        birthday.set(Calendar.DAY_OF_MONTH, day);
-        return !birthday.after(Calendar.getInstance());
+    }
+
+    private static boolean refuse(String hint) {
+        ToastUtil.toast(hint);
+        return false;
     }
 }

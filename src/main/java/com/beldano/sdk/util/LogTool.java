@@ -3,8 +3,7 @@ package com.beldano.sdk.util;
 import android.util.Log;
 
 /**
- * SDK log output. The SDK's own logs are written only while isDebug is on (five taps on the
- * login logo flip it); TAG_PUBLIC is the tag of the messages the SDK always prints for the game.
+ * SDK log output, written only while isDebug is on; TAG_PUBLIC tags what the SDK always prints for the game.
  */
 public class LogTool {
 

@@ -3,9 +3,7 @@ package com.beldano.sdk.util;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * A Handler on the main looper: post/postDelayed run the work on the main (UI) thread.
- */
+/** A Handler on the main looper: post/postDelayed run the work on the main (UI) thread. */
 public class MainLooper extends Handler {
 
     private static final class Holder {

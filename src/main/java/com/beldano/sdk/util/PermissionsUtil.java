@@ -37,9 +37,7 @@ public class PermissionsUtil {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /**
-     * 申请权限的 Activity 每次 onResume 时检查，已授权则读取 IMEI 并注销自身；Activity 销毁时注销。
-     */
+    /** 申请权限的 Activity 每次 onResume 时检查，已授权则读取 IMEI 并注销自身；Activity 销毁时注销。 */
     private static class RecheckCallbacks implements Application.ActivityLifecycleCallbacks {
         private final Activity activity;
 

@@ -8,11 +8,7 @@ import android.os.Looper;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-/**
- * The one shared "loading" dialog: a spinning ProgressBar on the given activity, shown while a
- * request runs and closed when its answer (or failure) arrives. Calls from other threads are
- * moved to the main thread.
- */
+/** The one shared "loading" dialog (a ProgressBar) shown while a request runs; usable from any thread. */
 public class ProgressDialogUtil {
 
     private static final ProgressDialogUtil INSTANCE = new ProgressDialogUtil();
@@ -26,9 +22,7 @@ public class ProgressDialogUtil {
         return INSTANCE;
     }
 
-    /**
-     * Shows the dialog on the activity; one already showing there is kept.
-     */
+    /** One already showing on the activity is kept. */
     public void show(Activity activity) {
         runOnMain(() -> {
             if (ContextUtil.isDestroy(activity)) {
@@ -38,18 +32,13 @@ public class ProgressDialogUtil {
                 return;
             }
             dismissDialog();
-            Dialog progressDialog = new Dialog(activity);
-            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressDialog.setContentView(new ProgressBar(activity));
-            Window window = progressDialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
-            progressDialog.setCancelable(false);
-            progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setOwnerActivity(activity);
-            dialog = progressDialog;
-            progressDialog.show();
+            dialog = new Dialog(activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(new ProgressBar(activity));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(false);
+            dialog.setOwnerActivity(activity);
+            dialog.show();
         });
     }
 

@@ -2,10 +2,7 @@ package com.beldano.sdk.util;
 
 import android.content.Context;
 
-/**
- * Looks resources up by name in the host's package, so the SDK needs no generated R class.
- * Each method returns 0 when no resource of that name and type exists.
- */
+/** Looks resources up by name in the host's package (0 when none), so the SDK needs no R class. */
 public class ResourceUtil {
 
     public static int getLayoutId(Context context, String name) {
@@ -30,10 +27,6 @@ public class ResourceUtil {
 
     public static int getColorId(Context context, String name) {
         return getIdentifier(context, name, "color");
-    }
-
-    public static int getDrawableId(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
     }
 
     private static int getIdentifier(Context context, String name, String type) {

@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-/**
- * Hides the system bars of a game window (immersive sticky, so a swipe shows them for a moment).
- * hideBottomUIMenu hides the navigation bar; hideAllBottomUIMenu hides the status bar too.
- */
+/** Hides the navigation bar (hideAllBottomUIMenu: the status bar too) of a game window, immersive sticky. */
 public class SystemBarUtil {
 
     private static final int HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

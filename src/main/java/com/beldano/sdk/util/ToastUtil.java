@@ -6,9 +6,7 @@ import android.widget.Toast;
 
 import com.beldano.sdk.AwSDK;
 
-/**
- * Short toasts from any thread: off the main thread the toast is posted to it.
- */
+/** Short toasts from any thread: off the main thread the toast is posted to it. */
 public class ToastUtil {
 
     public static void toast(String msg) {
@@ -16,10 +14,11 @@ public class ToastUtil {
         if (context == null) {
             return;
         }
+        Runnable show = () -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            show.run();
         } else {
-            MainLooper.getInstance().post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+            MainLooper.getInstance().post(show);
         }
     }
 }

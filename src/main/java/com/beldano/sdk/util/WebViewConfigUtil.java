@@ -1,23 +1,13 @@
 package com.beldano.sdk.util;
 
-import android.os.Build;
-
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-/**
- * SDK 内 H5 页面（悬浮球页面、协议页）的 X5 WebView 通用设置。
- */
+/** SDK 内 H5 页面（悬浮球页面、协议页）的 X5 WebView 通用设置。 */
 public class WebViewConfigUtil {
 
-    /**
-     * 开启 JS、DOM Storage 与数据库，按缓存策略默认加载，页面按屏宽自适应，UTF-8 编码，不可缩放。
-     * 须在 loadUrl 之前调用。
-     */
+    /** 须在 loadUrl 之前调用。 */
     public static void setWebViewConfig(WebView webView) {
-        if (webView == null) {
-            return;
-        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -29,10 +19,8 @@ public class WebViewConfigUtil {
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // https 页面中允许加载 http 资源（图片等）
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        }
+        // https 页面中允许加载 http 资源（图片等）
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
     }

@@ -16,9 +16,7 @@ import sdk.weichat.extension.WeChatExtension;
 import sdk.weichat.pay.WeChatRecharge;
 
 /**
- * 接收微信回调的透明页面：微信登录授权（SendAuth.Resp）交给 WeChatExtension.onResp，
- * 微信支付结果（COMMAND_PAY_BY_WX）交给 WeChatRecharge.PayResult，处理完即关闭。
- * 宿主在自己包名下以 activity-alias 声明 .wxapi.WXEntryActivity 和 .wxapi.WXPayEntryActivity 指向本类。
+ * 接收微信登录和支付回调的透明页面（宿主以 activity-alias .wxapi.WXEntryActivity/WXPayEntryActivity 指向它）。
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -36,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void handleIntent(Intent intent) {
-        // handleIntent 返回 false 表示这不是微信发来的回调，没有回调会到来，直接关闭。
+        // 不是微信发来的回调时不会有 onReq/onResp，直接关闭
         if (!WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID).handleIntent(intent, this)) {
             finish();
         }
@@ -51,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         if (baseResp instanceof SendAuth.Resp) {
             WeChatExtension.onResp(baseResp);
-        } else if (baseResp != null && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             WeChatRecharge.PayResult(baseResp);
         }
         finish();

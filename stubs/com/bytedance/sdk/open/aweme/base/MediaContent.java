@@ -1,9 +1,6 @@
 package com.bytedance.sdk.open.aweme.base;
 
-/**
- * Stand-in for the Douyin open SDK's MediaContent, which no registry serves: holds the images or
- * videos of a share request.
- */
+/** Stand-in for the Douyin open SDK's MediaContent (not served here): the media of a share. */
 public class MediaContent {
     public IMediaObject mMediaObject;
 }

@@ -2,15 +2,12 @@ package com.bytedance.sdk.open.aweme.base;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the Douyin open SDK's VideoObject, which no registry serves: the local video files
- * to share; valid when there is at least one and every file exists.
- */
+/** Stand-in for the Douyin open SDK's VideoObject (not served here): the local videos to share. */
 public class VideoObject implements IMediaObject {
     public ArrayList<String> mVideoPaths;
 
     @Override
     public boolean checkArgs() {
-        return MediaFiles.allExist(mVideoPaths);
+        return ImageObject.allExist(mVideoPaths);
     }
 }

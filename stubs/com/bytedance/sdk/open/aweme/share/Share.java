@@ -4,10 +4,7 @@ import com.bytedance.sdk.open.aweme.base.MediaContent;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 
-/**
- * Stand-in for the Douyin open SDK's Share, which no registry serves: the share request (the media
- * to share) and Douyin's answer to it (type 4, with errorCode/errorMsg from BaseResp).
- */
+/** Stand-in for the Douyin open SDK's Share (not served here): the share request and its answer. */
 public class Share {
 
     public static class Request extends BaseReq {

@@ -9,11 +9,8 @@ import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.share.Share;
 
 /**
- * Stand-in for the Douyin open SDK's api, which no registry serves. No Douyin app exists here:
- * share() checks the request (media present, every file path exists) and keeps an accepted one as
- * {@link #lastShareRequest}, where a test can read it. handleIntent() reads a share answer from
- * the intent's extras (the keys below, as Douyin's answer carries them) and hands it to the
- * handler.
+ * Stand-in for the Douyin open SDK's api (not served here): share() checks and keeps the request,
+ * handleIntent() reads a share answer from the intent's extras (keys below).
  */
 public class DouYinOpenApi {
     public static final String KEY_TYPE = "_bytedance_params_type";
@@ -22,7 +19,7 @@ public class DouYinOpenApi {
 
     private static final String TAG = "DouYinOpenApiStub";
 
-    /** The last request share() accepted. */
+    /** The last request share() accepted, for tests. */
     public static volatile Share.Request lastShareRequest;
 
     private final Activity activity;
@@ -34,8 +31,7 @@ public class DouYinOpenApi {
     }
 
     public boolean share(Share.Request request) {
-        if (request == null || request.mMediaContent == null || request.mMediaContent.mMediaObject == null
-                || !request.mMediaContent.mMediaObject.checkArgs()) {
+        if (request.mMediaContent.mMediaObject == null || !request.mMediaContent.mMediaObject.checkArgs()) {
             Log.w(TAG, "share rejected: no media or a file is missing");
             return false;
         }
@@ -45,10 +41,7 @@ public class DouYinOpenApi {
     }
 
     public boolean handleIntent(Intent intent, IApiEventHandler eventHandler) {
-        if (eventHandler == null) {
-            return false;
-        }
-        Bundle extras = intent == null ? null : intent.getExtras();
+        Bundle extras = intent.getExtras();
         if (extras == null || extras.getInt(KEY_TYPE, -1) != Share.Response.TYPE) {
             eventHandler.onErrorIntent(intent);
             return false;

@@ -9,9 +9,7 @@ import java.io.IOException;
 import io.reactivex.observers.ResourceObserver;
 import retrofit2.HttpException;
 
-/**
- * 请求的订阅者：任何异常都转为 NetError 交给 onFail，结束或出错后释放订阅。
- */
+/** 请求的订阅者：任何异常都转为 NetError 交给 onFail，结束或出错后释放订阅。 */
 public abstract class ApiSubscriber<T> extends ResourceObserver<T> {
 
     @Override
@@ -27,14 +25,9 @@ public abstract class ApiSubscriber<T> extends ResourceObserver<T> {
         dispose();
     }
 
-    /**
-     * 请求失败（连接、解析或服务端 code 非 200）。
-     */
     protected abstract void onFail(NetError error);
 
-    /**
-     * 把异常归类为 NetError：已是 NetError 的原样返回，IO 与 HTTP 状态错误为连接异常，JSON 错误为解析异常。
-     */
+    /** IO 与 HTTP 状态错误为连接异常，JSON 错误为解析异常。 */
     static NetError toNetError(Throwable e) {
         if (e instanceof NetError) {
             return (NetError) e;

@@ -1,9 +1,6 @@
 package com.beldano.sdk.net.frame;
 
-/**
- * 网络请求的错误：提示文字和类型。类型 1 为连接服务器异常，2 为数据解析异常，3 为其它异常，
- * 其余为服务端返回的 code（如 401 token 失效、407 需要实名）。
- */
+/** 网络请求的错误：类型为下列常量或服务端返回的 code（如 401 token 失效、407 需要实名）。 */
 public class NetError extends Exception {
 
     public static final int CONNECT_ERROR = 1;//连接服务器异常（含 HTTP 错误状态）

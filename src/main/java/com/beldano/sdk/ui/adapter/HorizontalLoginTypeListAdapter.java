@@ -13,38 +13,29 @@ import com.beldano.sdk.base.BaseAdapter;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * 横屏主登录界面的登录方式列表（一行排开）：每项是登录方式的图标和名称，点击交给 RecyclerItemCallback。
+ * 横屏主登录界面的登录方式列表（图标和名称）。
  */
 public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, HorizontalLoginTypeListAdapter.ViewHolder> {
 
+    private final String itemLayout;
+
     public HorizontalLoginTypeListAdapter(Context context) {
+        this(context, "aw_item_login_type_horizontal");
+    }
+
+    HorizontalLoginTypeListAdapter(Context context, String itemLayout) {
         super(context);
+        this.itemLayout = itemLayout;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "aw_item_login_type_horizontal"), parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, itemLayout), parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         String loginType = data.get(position);
-        bindLoginType(context, loginType, holder.ivIcon, holder.tvName);
-        holder.itemView.setOnClickListener(v -> {
-            if (recItemClick != null) {
-                int pos = holder.getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION) {
-                    recItemClick.onItemClick(pos, data.get(pos), 0, holder);
-                }
-            }
-        });
-    }
-
-    /**
-     * 登录方式 → 图标和名称；未知的登录方式只显示其原名。横竖两个列表共用。
-     */
-    static void bindLoginType(Context context, String loginType, ImageView ivIcon, TextView tvName) {
         String iconName = null;
         String name = loginType;
         switch (loginType) {
@@ -66,16 +57,22 @@ public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, Horizont
                 break;
         }
         if (iconName != null) {
-            ivIcon.setImageResource(ResourceUtil.getMipmapId(context, iconName));
+            holder.ivIcon.setImageResource(ResourceUtil.getMipmapId(context, iconName));
         } else {
-            ivIcon.setImageDrawable(null);
+            holder.ivIcon.setImageDrawable(null);
         }
-        tvName.setText(name);
+        holder.tvName.setText(name);
+        holder.itemView.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (recItemClick != null && pos != RecyclerView.NO_POSITION) {
+                recItemClick.onItemClick(pos, data.get(pos), 0, holder);
+            }
+        });
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView ivIcon;
-        public final TextView tvName;
+        final ImageView ivIcon;
+        final TextView tvName;
 
         public ViewHolder(View itemView) {
             super(itemView);

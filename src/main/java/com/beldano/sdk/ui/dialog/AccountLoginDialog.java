@@ -3,7 +3,6 @@ package com.beldano.sdk.ui.dialog;
 import android.app.Activity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -25,48 +24,39 @@ import com.beldano.sdk.util.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * 账号密码登录：账号可输入或从本机登录过的账号中选择，密码校验后 MD5 登录；没有账号时可进入账号注册。
+ * 账号密码登录，可从本机登录过的账号中选择。
  */
 public class AccountLoginDialog {
 
     private BaseDialog accountLoginDialog;
     private EditText etAccount;
     private EditText etPw;
-    private ImageView ivShow;
     private ListView lvAccount;
     private boolean isShow;
-    private final HideReturnsTransformationMethod showMethod = HideReturnsTransformationMethod.getInstance();
-    private final TransformationMethod hintMethod = PasswordTransformationMethod.getInstance();
 
     public void show(Activity activity) {
-        dismiss();
         accountLoginDialog = new BaseDialog.Builder(activity, "aw_dialog_account_login", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> dismiss())
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), view -> accountLoginDialog.dismiss())
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_register"), view -> new AccountRegisterDialog().show(activity))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_more"), view ->
                         lvAccount.setVisibility(lvAccount.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_show"), view -> {
                     isShow = !isShow;
-                    etPw.setTransformationMethod(isShow ? showMethod : hintMethod);
+                    etPw.setTransformationMethod(isShow ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
                     etPw.setSelection(etPw.getText().length());
-                    ivShow.setImageResource(ResourceUtil.getMipmapId(activity, isShow ? "aw_icon_pw_show" : "aw_icon_pw_hint"));
+                    ((ImageView) view).setImageResource(ResourceUtil.getMipmapId(activity, isShow ? "aw_icon_pw_show" : "aw_icon_pw_hint"));
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_login"), view -> login())
                 .build();
         accountLoginDialog.show();
         etAccount = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "et_account"));
         etPw = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
-        ivShow = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
         lvAccount = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "lv_account"));
-        etPw.setTransformationMethod(hintMethod);
+        etPw.setTransformationMethod(PasswordTransformationMethod.getInstance());
         initAccountList(activity);
     }
 
-    /**
-     * 本机登录过的账号密码类账号（普通账号、游客）放入下拉列表，显示名优先 show_account，选中后填入账号框；
-     * 没有时隐藏下拉按钮。
-     */
     private void initAccountList(Activity activity) {
         ArrayList<String> names = new ArrayList<>();
         for (LoginResultBean.DataBean user : MMKVUtils.getUserInfoList()) {
@@ -78,8 +68,7 @@ public class AccountLoginDialog {
                 names.add(name);
             }
         }
-        ImageView ivMore = accountLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_more"));
-        ivMore.setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);
+        accountLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_more")).setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);
         lvAccount.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
         lvAccount.setOnItemClickListener((parent, view, position, id) -> {
             etAccount.setText(names.get(position));
@@ -105,11 +94,5 @@ public class AccountLoginDialog {
         }
         // 只发送密码的 MD5
         LoginRegisterPresent.login(account, MD5Util.md5Encode(pw), null, null, Constants.LoginType.LOGIN_USER);
-    }
-
-    private void dismiss() {
-        if (accountLoginDialog != null) {
-            accountLoginDialog.dismiss();
-        }
     }
 }

@@ -23,20 +23,14 @@ import com.beldano.sdk.util.ToastUtil;
 import sdk.weichat.pay.WeChatRecharge;
 
 /**
- * 查询本地保存的支付订单：已支付则渠道上报、清除本地订单并通知游戏支付成功；未支付则弹窗让用户重新查询或放弃订单
- * （放弃时清除本地订单并通知游戏支付失败）。
+ * 查询本地保存的支付订单，未支付时弹窗让用户重新查询或放弃。
  */
 public class QueryPayIndentDialog {
 
-    /**
-     * 下单后和回到前台时都会查询，同一时间只保留一个弹窗。
-     */
+    // 下单后和回到前台时都会查询，同一时间只保留一个弹窗
     private static BaseDialog queryPayIndentDialog;
     private final Activity activity = AwSDK.mActivity;
 
-    /**
-     * 本地有未完成的订单时查询它。
-     */
     public static void queryLocalPayIndent() {
         PayData payData = MMKVUtils.getPayIndent();
         if (payData != null) {
@@ -44,9 +38,6 @@ public class QueryPayIndentDialog {
         }
     }
 
-    /**
-     * 先在后台查询一次，未支付时才显示弹窗。
-     */
     public void show(PayData payData) {
         query(payData, false);
     }
@@ -120,9 +111,6 @@ public class QueryPayIndentDialog {
         }
     }
 
-    /**
-     * 本地保存的支付方式（wechat、alipay）转为回调给游戏的 PAY_WEIXIN、PAY_ALIPAY。
-     */
     private static String getPayType(PayData payData) {
         return WeChatRecharge.WX_PAY.equals(payData.getPayType()) ? Constants.PayType.PAY_WEIXIN : Constants.PayType.PAY_ALIPAY;
     }

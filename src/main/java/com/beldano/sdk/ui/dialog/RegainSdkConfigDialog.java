@@ -10,7 +10,7 @@ import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * 获取 SDK 配置失败（或配置中没有可用的支付方式）时的提示，点击重新获取再次请求配置。同一时间只显示一个。
+ * 获取 SDK 配置失败（或没有可用的支付方式）时的提示，可重新获取。
  */
 public class RegainSdkConfigDialog {
 
@@ -25,13 +25,12 @@ public class RegainSdkConfigDialog {
                     if (ClickUtils.isFastClick()) {
                         return;
                     }
-                    // 请求再次失败时 SDKConfigPresent 会重新显示本弹窗
                     dismiss();
                     SDKConfigPresent.getSdkConfig(true, null);
                 })
                 .build();
         regainSdkConfigDialog.show();
-        // 没有配置 SDK 无法使用，只能重新获取
+        // 没有配置 SDK 无法使用，返回键不关闭
         regainSdkConfigDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
     }
 

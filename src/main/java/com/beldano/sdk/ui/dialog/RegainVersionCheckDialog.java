@@ -12,7 +12,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * 版本检查失败时的提示，点击重新检查用当前用户再次检查版本。同一时间只显示一个。
+ * 版本检查失败时的提示，可重新检查。
  */
 public class RegainVersionCheckDialog {
 
@@ -27,7 +27,7 @@ public class RegainVersionCheckDialog {
                     if (ClickUtils.isFastClick()) {
                         return;
                     }
-                    // 再次失败时 HttpClient.checkVersion 会重新显示本弹窗；已注销时不再检查
+                    // 已注销时不再检查
                     dismiss();
                     LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
                     if (userInfo != null) {

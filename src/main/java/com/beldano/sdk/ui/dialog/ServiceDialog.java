@@ -12,7 +12,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * 联系客服：显示配置中的客服电话、QQ、微信（文字可选中复制），有在线客服链接时可在浏览器打开。
+ * 联系客服：配置中的客服电话、QQ、微信和在线客服链接。
  */
 public class ServiceDialog {
 
@@ -24,10 +24,9 @@ public class ServiceDialog {
             return;
         }
         MMKVUtils.saveEventData("app_contact_service");
-        dismiss();
         serviceDialog = new BaseDialog.Builder(activity, "aw_dialog_service", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> dismiss())
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> serviceDialog.dismiss())
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_contact"), view -> Kits.App.openBrowser(activity, kefuBean.contact_kefu))
                 .build();
         serviceDialog.show();
@@ -38,21 +37,12 @@ public class ServiceDialog {
                 .setVisibility(Kits.Empty.check(kefuBean.contact_kefu) ? View.GONE : View.VISIBLE);
     }
 
-    /**
-     * 有值时显示“标签+值”，没有时隐藏该行。
-     */
     private void setItem(Activity activity, String idName, String label, String value) {
         TextView textView = serviceDialog.findViewById(ResourceUtil.getId(activity, idName));
         if (Kits.Empty.check(value)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setText(label + value);
-        }
-    }
-
-    private void dismiss() {
-        if (serviceDialog != null) {
-            serviceDialog.dismiss();
         }
     }
 }

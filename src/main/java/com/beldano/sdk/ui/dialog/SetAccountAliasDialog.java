@@ -18,7 +18,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 /**
- * 设置账号别名（H5 页面发起）：提交成功后更新本地保存的用户别名并刷新悬浮球网页。
+ * 设置账号别名（H5 页面发起）。
  */
 public class SetAccountAliasDialog {
 
@@ -30,10 +30,9 @@ public class SetAccountAliasDialog {
         if (LoginPresent.isNoLogin()) {
             return;
         }
-        dismiss();
         setAccountAliasDialog = new BaseDialog.Builder(activity, "aw_dialog_set_account_alias", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> dismiss())
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> setAccountAliasDialog.dismiss())
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> setAlias())
                 .build();
         setAccountAliasDialog.show();
@@ -53,22 +52,16 @@ public class SetAccountAliasDialog {
             @Override
             public void onNext(BaseHttpResult result) {
                 super.onNext(result);
-                SetAccountAliasDialog.this.dismiss();
+                setAccountAliasDialog.dismiss();
                 LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
                 if (userInfo != null) {
                     userInfo.alias = alias;
                     MMKVUtils.saveUserInfo(userInfo);
                 }
                 ToastUtil.toast("设置成功");
-                // 悬浮球网页显示的是别名，重新加载
+                // 悬浮球网页显示别名
                 FloatBallHelper.get().webViewReLoad();
             }
         });
-    }
-
-    private void dismiss() {
-        if (setAccountAliasDialog != null) {
-            setAccountAliasDialog.dismiss();
-        }
     }
 }

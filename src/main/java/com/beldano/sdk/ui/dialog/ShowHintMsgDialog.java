@@ -12,20 +12,13 @@ import com.beldano.sdk.util.ResourceUtil;
 public class ShowHintMsgDialog {
 
     private BaseDialog showHintMsgDialog;
-    private final Activity activity = AwSDK.mActivity;
 
     public void show() {
-        dismiss();
+        Activity activity = AwSDK.mActivity;
         showHintMsgDialog = new BaseDialog.Builder(activity, "aw_dialog_show_hint_msg", getClass().getName())
                 .widthDp(300)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> dismiss())
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> showHintMsgDialog.dismiss())
                 .build();
         showHintMsgDialog.show();
-    }
-
-    private void dismiss() {
-        if (showHintMsgDialog != null) {
-            showHintMsgDialog.dismiss();
-        }
     }
 }

@@ -24,24 +24,17 @@ import com.beldano.sdk.util.ProgressDialogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * SDK 配置：getSdkConfig 是入口（初始化时由 SplashDialog 以 getSdkConfig(false, null) 发起，支付时没有配置、
- * RegainSdkConfigDialog 重试时也会发起）。请求结束时关闭 SplashDialog；配置到达后保存，填入 Constants、
- * 悬浮球和滚动公告的开关、各服务地址和单机模式，标记 SDK 就绪，首次就绪时开始埋点上报，游戏已请求登录则开始登录；
- * 失败时显示 RegainSdkConfigDialog 供重试。
- * 链接（link）按 key 取用：agreement → 用户协议，privacy → 隐私政策，ranking → 排行榜页面。
+ * 获取 SDK 配置并应用到 Constants、悬浮球、服务地址等；失败时显示 RegainSdkConfigDialog 供重试。
  */
 public class SDKConfigPresent {
 
-    /**
-     * 埋点定时上报只开始一次。
-     */
     private static volatile boolean isReportEventStarted;
 
     /**
-     * @param isShowProgress 请求期间是否显示加载框
-     * @param listener       配置到达并处理完后收到 onNext，可为 null；失败时不回调
+     * @param listener 配置处理完后收到 onNext，可为 null；失败时不回调
      */
     public static void getSdkConfig(boolean isShowProgress, BaseHttpListener<SdkConfigBean> listener) {
         HashMap<String, String> map = new HashMap<>();
@@ -87,12 +80,11 @@ public class SDKConfigPresent {
 
     private static void handleConfig(SdkConfigBean.DataBean data) {
         MMKVUtils.saveSdkConfig(data);
-        // 其余服务地址（PHP/GO 接口、支付、埋点、渠道上报）
         Api.setDomain(data.domain);
 
-        Constants.LOGIN_TYPE_LIST = data.login_type == null ? new ArrayList<>() : new ArrayList<>(data.login_type);
-        Constants.PAY_TYPE_LIST = data.pay_type == null ? new ArrayList<>() : new ArrayList<>(data.pay_type);
-        Constants.LINK_DATA_LIST = data.link == null ? new ArrayList<>() : new ArrayList<>(data.link);
+        Constants.LOGIN_TYPE_LIST = copy(data.login_type);
+        Constants.PAY_TYPE_LIST = copy(data.pay_type);
+        Constants.LINK_DATA_LIST = copy(data.link);
         for (SdkConfigBean.DataBean.LinkBean link : Constants.LINK_DATA_LIST) {
             if (link == null || Kits.Empty.check(link.key)) {
                 continue;
@@ -149,5 +141,9 @@ public class SDKConfigPresent {
             isReportEventStarted = true;
             HttpClient.reportEvent();
         }
+    }
+
+    private static <T> List<T> copy(List<T> list) {
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 }

@@ -13,19 +13,13 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * 悬浮球 H5 页面（X5 WebView）的文件选择：页面里的 &lt;input type=file&gt; 打开系统的选择界面，
- * 选中的结果经游戏 Activity 的 onActivityResult（AwSDK.onActivityResult 转到这里）交回页面。
+ * 悬浮球 H5 页面的文件选择：打开系统选择界面，结果经 AwSDK.onActivityResult 交回页面。
  */
 public class WebViewServicePresent {
 
-    /**
-     * 打开文件选择界面时用的 requestCode，onActivityResult 只处理它。
-     */
     public static final int FILE_CHOOSER_REQUEST_CODE = 10010;
 
-    /**
-     * 页面等待结果的回调，同一时刻只有一个；交回结果（或取消时交回 null）后清空。
-     */
+    // 页面等待结果的回调，交回结果后清空
     private static ValueCallback<Uri[]> filePathCallback;
     private static ValueCallback<Uri> singleFileCallback;
 
@@ -35,14 +29,11 @@ public class WebViewServicePresent {
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 cancelPending();
                 filePathCallback = callback;
-                Intent intent = params != null ? params.createIntent() : null;
-                return openChooser(intent, params != null && params.getAcceptTypes() != null && params.getAcceptTypes().length > 0
-                        ? params.getAcceptTypes()[0] : null);
+                String[] acceptTypes = params.getAcceptTypes();
+                return openChooser(params.createIntent(), acceptTypes != null && acceptTypes.length > 0 ? acceptTypes[0] : null);
             }
 
-            /**
-             * X5 内核只给出一个文件时走这个旧入口。
-             */
+            // X5 内核只选一个文件时走这个旧入口
             @Override
             public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
                 cancelPending();
@@ -53,8 +44,7 @@ public class WebViewServicePresent {
     }
 
     /**
-     * intent 为 null 时按 acceptType（为空则任意类型）打开可读文件的选择；打不开时把 null 交回页面，
-     * 页面的 input 才能再次点击。
+     * 打不开时把 null 交回页面，页面的 input 才能再次点击。
      */
     private static boolean openChooser(Intent intent, String acceptType) {
         Activity activity = AwSDK.mActivity;
@@ -63,22 +53,20 @@ public class WebViewServicePresent {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType(acceptType == null || acceptType.isEmpty() ? "*/*" : acceptType);
         }
-        if (ContextUtil.isDestroy(activity)) {
-            cancelPending();
-            return false;
-        }
         try {
-            activity.startActivityForResult(Intent.createChooser(intent, "选择文件"), FILE_CHOOSER_REQUEST_CODE);
-            return true;
+            if (!ContextUtil.isDestroy(activity)) {
+                activity.startActivityForResult(Intent.createChooser(intent, "选择文件"), FILE_CHOOSER_REQUEST_CODE);
+                return true;
+            }
         } catch (ActivityNotFoundException e) {
             LogTool.e(e);
-            cancelPending();
-            return false;
         }
+        cancelPending();
+        return false;
     }
 
     /**
-     * 上一次选择还没有结果时先以 null 结束它，否则页面一直在等待。
+     * 以 null 结束上一次还在等待的选择，否则页面一直在等。
      */
     private static void cancelPending() {
         if (filePathCallback != null) {
@@ -100,8 +88,7 @@ public class WebViewServicePresent {
             filePathCallback = null;
         }
         if (singleFileCallback != null) {
-            Uri uri = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
-            singleFileCallback.onReceiveValue(uri);
+            singleFileCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
             singleFileCallback = null;
         }
     }

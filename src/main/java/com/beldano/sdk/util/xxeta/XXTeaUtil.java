@@ -5,17 +5,13 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 /**
- * XXTEA 加解密（带长度的常用约定）：明文按小端转为 int 数组并在末尾追加字节长度，
- * 密钥取 UTF-8 字节，补零或截断为 16 字节即 4 个 int；密文以标准 Base64 传递。
+ * XXTEA 加解密（小端 int 数组末尾带字节长度，密钥 UTF-8 补零或截断为 16 字节），密文为标准 Base64。
  * 服务端下发的 dc.key 与游客密码都用 APP_KEY 以此方式加密。
  */
 public class XXTeaUtil {
 
     private static final int DELTA = 0x9E3779B9;
 
-    /**
-     * 把 data 以 key 加密，返回 Base64 字符串。
-     */
     public static String encryptToBase64String(String data, String key) {
         if (data == null || key == null) {
             return null;
@@ -29,9 +25,7 @@ public class XXTeaUtil {
         return Base64.encodeToString(toByteArray(v, false), Base64.NO_WRAP);
     }
 
-    /**
-     * 把 Base64 密文解码后以 key 解密，返回 UTF-8 字符串；密文不合法或密钥不符时返回 null。
-     */
+    /** 把 Base64 密文解码后以 key 解密，返回 UTF-8 字符串；密文不合法或密钥不符时返回 null。 */
     public static String decryptBase64StringToString(String data, String key) {
         if (data == null || key == null) {
             return null;
@@ -61,9 +55,6 @@ public class XXTeaUtil {
 
     private static void encrypt(int[] v, int[] k) {
         int n = v.length - 1;
-        if (n < 1) {
-            return;
-        }
         int p, q = 6 + 52 / (n + 1);
         int z = v[n], y, sum = 0, e;
         while (q-- > 0) {
@@ -80,9 +71,6 @@ public class XXTeaUtil {
 
     private static void decrypt(int[] v, int[] k) {
         int n = v.length - 1;
-        if (n < 1) {
-            return;
-        }
         int p, q = 6 + 52 / (n + 1);
         int z, y = v[0], sum = q * DELTA, e;
         while (sum != 0) {
@@ -107,13 +95,10 @@ public class XXTeaUtil {
 
     /** 小端字节转 int 数组；includeLength 时末尾追加原字节长度 */
     private static int[] toIntArray(byte[] data, boolean includeLength) {
-        int n = (data.length & 3) == 0 ? (data.length >>> 2) : ((data.length >>> 2) + 1);
-        int[] result;
+        int n = (data.length + 3) >>> 2;
+        int[] result = new int[includeLength ? n + 1 : n];
         if (includeLength) {
-            result = new int[n + 1];
             result[n] = data.length;
-        } else {
-            result = new int[n];
         }
         for (int i = 0; i < data.length; i++) {
             result[i >>> 2] |= (0xff & data[i]) << ((i & 3) << 3);

@@ -1,8 +1,5 @@
 package com.bytedance.sdk.open.aweme.common.model;
 
-/**
- * Stand-in for the Douyin open SDK's BaseReq, which no registry serves: the common type of the
- * requests sent to Douyin (here only Share.Request).
- */
+/** Stand-in for the Douyin open SDK's BaseReq (not served here): the type of requests to Douyin. */
 public abstract class BaseReq {
 }

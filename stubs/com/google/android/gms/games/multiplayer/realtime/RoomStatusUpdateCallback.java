@@ -2,10 +2,7 @@ package com.google.android.gms.games.multiplayer.realtime;
 
 import java.util.List;
 
-/**
- * Stand-in for Play-games' RoomStatusUpdateCallback (Google Play services games, not served
- * here): the room and peer status events, as zzg hands them on.
- */
+/** Stand-in for Play-games' RoomStatusUpdateCallback (not served here): room and peer events. */
 public abstract class RoomStatusUpdateCallback {
 
     public abstract void onRoomConnecting(Room room);

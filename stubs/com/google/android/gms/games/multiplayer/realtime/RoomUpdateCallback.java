@@ -1,9 +1,6 @@
 package com.google.android.gms.games.multiplayer.realtime;
 
-/**
- * Stand-in for Play-games' RoomUpdateCallback (Google Play services games, not served here): the
- * room events that carry a status code, as zzg hands them on.
- */
+/** Stand-in for Play-games' RoomUpdateCallback (not served here): room events with a status code. */
 public abstract class RoomUpdateCallback {
 
     public abstract void onRoomCreated(int statusCode, Room room);

@@ -2,10 +2,7 @@ package com.google.android.gms.games.multiplayer.realtime;
 
 import java.util.List;
 
-/**
- * Stand-in for the Play-games internal room listener that zzg implements (Google Play services
- * games, not served here): every room, peer and message event zzg routes.
- */
+/** Stand-in for Play-games' internal room listener (not served here): the events zzg routes. */
 public interface zzh {
 
     void onConnectedToRoom(Room room);

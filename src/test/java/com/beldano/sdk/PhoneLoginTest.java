@@ -1,0 +1,36 @@
+package com.beldano.sdk;
+
+import com.beldano.sdk.example.StandIns;
+import com.beldano.sdk.util.MMKVUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Phone code login with the stand-in's SMS code, then the saved token's login.
+ */
+public class PhoneLoginTest extends SdkFlow {
+
+    @Test
+    public void phoneCodeLoginThenTokenLogin() throws Exception {
+        clickLoginType("手机登录");
+        assertTrue(waitFor("PhoneLoginDialog"));
+        type("et_phone", "1380013800");
+        click("tv_send");
+        assertEquals(null, StandIns.backend.lastSmsCode("1380013800"));
+        type("et_phone", "13800138000");
+        click("tv_send");
+        assertTrue(waitUntil(() -> StandIns.backend.lastSmsCode("13800138000") != null));
+        type("et_verify", StandIns.backend.lastSmsCode("13800138000"));
+        click("tv_login");
+        assertTrue(heard("onLoginSuccess"));
+        String token = MMKVUtils.getToken();
+
+        AwSDK.getInstance().startLogin();
+        assertTrue(heard("onLoginSuccess"));
+        assertNotEquals(token, MMKVUtils.getToken());
+    }
+}
