@@ -1,6 +1,7 @@
 package com.beldano.sdk;
 
 import com.beldano.sdk.example.StandIns;
+import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class PhoneLoginTest extends SdkFlow {
         assertTrue(heard("onLoginSuccess"));
         String token = MMKVUtils.getToken();
 
+        // the game starts again with the saved account: the token logs in
+        LoginPresent.isLogged = false;
         AwSDK.getInstance().startLogin();
         assertTrue(heard("onLoginSuccess"));
         assertNotEquals(token, MMKVUtils.getToken());

@@ -46,9 +46,15 @@ public abstract class SdkFlow {
         return StandIns.waitUntil(condition, 15000);
     }
 
+    /** The SDK's dialog on top, the progress dialog aside. */
     protected static BaseDialog showing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof BaseDialog && dialog.isShowing() ? (BaseDialog) dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof BaseDialog && shown.get(i).isShowing()) {
+                return (BaseDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     protected static boolean waitFor(String dialogName) throws InterruptedException {
