@@ -1,6 +1,9 @@
 package com.beldano.sdk.example;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import com.beldano.sdk.util.Kits;
 
 import com.beldano.stub.BackendServer;
 import com.beldano.stub.GameDataServer;
@@ -18,7 +21,6 @@ public final class StandIns {
 
     public static final String APP_ID = "10001";
     public static final String APP_KEY = "example-app-key-0123456789";
-    public static final int HTTP_PORT = 18080;
 
     public static BackendServer backend;
     public static GameDataServer gameData;
@@ -34,7 +36,7 @@ public final class StandIns {
         gameData = new GameDataServer(backend::accountOfToken);
         gameData.start(0);
         backend.setGameDataServer("localhost", gameData.getPort());
-        backend.start(HTTP_PORT);
+        backend.start(Uri.parse(Kits.Package.getAppMetaData("AW_SERVER_URL")).getPort());
     }
 
     /**
