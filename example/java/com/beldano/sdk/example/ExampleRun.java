@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.util.ResourceUtil;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +39,22 @@ public class ExampleRun {
                 + ", login types: " + Constants.LOGIN_TYPE_LIST + ", pay types: " + Constants.PAY_TYPE_LIST);
         System.out.println("SDK shows: " + (dialog == null ? "nothing" : dialog.className + " " + texts(dialog)));
         assertTrue("the login dialog is shown", shown);
+
+        // The player taps "快速游戏" (visitor login); the game's LoginListener logs what it receives.
+        RecyclerView types = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "recyclerView"));
+        types.findViewHolderForAdapterPosition(Constants.LOGIN_TYPE_LIST.indexOf(Constants.LoginType.LOGIN_VISITOR)).itemView.performClick();
+        assertTrue("the game hears the login", StandIns.waitUntil(() -> ShadowLog.getLogsForTag(ExampleActivity.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("onLoginSuccess")), 20000));
+        System.out.println("SDK shows: " + (showing() == null ? "nothing" : showing().className + " " + texts(showing())));
     }
 
     static BaseDialog showing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof BaseDialog && dialog.isShowing() ? (BaseDialog) dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof BaseDialog && dialog.isShowing()) {
+                return (BaseDialog) dialog;
+            }
+        }
+        return null;
     }
 
     static StringBuilder texts(Dialog dialog) {
