@@ -25,7 +25,7 @@ import java.util.function.Function;
 /**
  * Stand-in for the game's TCP game-data server, which cannot be had here; it runs on this machine.
  * Speaks SocketHelper's frames; a connection first sends VERIFY_TOKEN and its data is then kept
- * under the token's account.
+ * under the token's account. Keeps every request it receives (its json with "cmd" added).
  */
 public class GameDataServer {
 
@@ -36,6 +36,7 @@ public class GameDataServer {
     private final Map<String, String> userData = new ConcurrentHashMap<>();
     private final Map<String, String> gameConfig = new ConcurrentHashMap<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private volatile ServerSocket serverSocket;
 
@@ -62,9 +63,23 @@ public class GameDataServer {
 
     public void stop() {
         close(serverSocket);
+        dropClients();
+    }
+
+    /** Closes every connection, as a network drop would */
+    public void dropClients() {
         for (Socket client : clients) {
             close(client);
         }
+    }
+
+    public int clientCount() {
+        return clients.size();
+    }
+
+    /** The requests received so far, in order, each with its "cmd" */
+    public List<JSONObject> getReceived() {
+        return List.copyOf(received);
     }
 
     private void acceptLoop() {
@@ -97,6 +112,7 @@ public class GameDataServer {
                 in.readFully(body);
                 String json = new String(SocketUtils.decodeBody(body, key[2], key[3]), StandardCharsets.UTF_8);
                 JSONObject request = json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
+                received.add(request.fluentPut("cmd", (int) cmd));
                 if (cmd == Constants.CmdType.HEART_BEAT) {
                     write(out, cmd, msgId, null);
                 } else if (cmd == Constants.CmdType.VERIFY_TOKEN) {
