@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -127,6 +128,7 @@ public class BackendServer {
     public volatile String kefuPhone = "";
     public volatile String kefuQq = "";
     public volatile String kefuWeixin = "aw_stand_in_kefu";
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();//这些接口（/api/v1/ 之后的路径）答 500
 
     // 要签名的接口（/api/v1/ 之后的路径）
     private static final Set<String> SIGNED = Set.of("sdk/config", "user/register", "user/login", "user/bind_phone_login",
@@ -266,6 +268,9 @@ public class BackendServer {
     }
 
     private synchronized Object answer(String path, Map<String, String> f) {
+        if (failing.contains(path)) {
+            throw new Refusal(500, "服务器繁忙");
+        }
         if (SIGNED.contains(path)) {
             // 这两个短信接口的签名不排序：按客户端 HashMap 的遍历顺序，即表单字段的顺序
             checkSign(f, !path.equals("sms/bind_phone") && !path.equals("sms/wx_bind_phone"));

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -36,6 +37,7 @@ public class GameDataServer {
     private final Map<String, String> userData = new ConcurrentHashMap<>();
     private final Map<String, String> gameConfig = new ConcurrentHashMap<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    public final Set<String> online = ConcurrentHashMap.newKeySet();//accounts with a verified connection open
     private final Random random = new Random();
     private volatile ServerSocket serverSocket;
 
@@ -106,6 +108,7 @@ public class GameDataServer {
                     if (account == null) {
                         return;
                     }
+                    online.add(account);
                 } else {
                     write(out, cmd, msgId, account == null ? result(401, "not verified") : answer(account, cmd, request));
                 }
@@ -113,6 +116,9 @@ public class GameDataServer {
         } catch (IOException e) {
             // the connection ended
         } finally {
+            if (account != null) {
+                online.remove(account);
+            }
             clients.remove(client);
             close(client);
         }

@@ -120,8 +120,8 @@ public class LoginRegisterPresent {
         put(map, "account", account);
         put(map, "pwd", pwd);
         put(map, "phone", phone);
-        // 微信登录的 code 是授权码，其余是短信验证码（与 HttpClient.bindPhone 的 captcha 一致）
-        put(map, Constants.LoginType.LOGIN_WEIXIN.equals(loginType) ? "code" : "captcha", code);
+        // 微信登录的 code 是授权码，其余（含绑定手机登录）是短信验证码（与 HttpClient.bindPhone 的 captcha 一致）
+        put(map, Constants.LoginType.LOGIN_WEIXIN.equals(loginType) && openId == null ? "code" : "captcha", code);
         put(map, "open_id", openId);
         put(map, "imei", Constants.IMEI);
         put(map, "imei2", Constants.IMEI2);
