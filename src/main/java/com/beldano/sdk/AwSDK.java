@@ -321,7 +321,7 @@ public class AwSDK {
                         // 实名状态缓存
                         AuthNamePresent.handleAlreadyAuthName(data.is_adult, data.sex, data.age);
                         // 实名状态回调
-                        AwSDKNotifier.notifyAuth(data.is_adult, data.sex, data.age);
+                        AwSDKNotifier.notifyAuth(data.is_adult, data.age, data.sex);
                         // 实名认证成功，刷新 H5
                         FloatBallHelper.get().webViewReLoad();
                         ToastUtil.toast("实名认证成功");

@@ -124,7 +124,7 @@ public class AuthNameDialog {
                 AuthNameBean.DataBean data = bean.data;
                 if (data != null) {
                     AuthNamePresent.handleAlreadyAuthName(data.is_adult, data.sex, data.age);
-                    AwSDKNotifier.notifyAuth(data.is_adult, data.sex, data.age);
+                    AwSDKNotifier.notifyAuth(data.is_adult, data.age, data.sex);
                     // Reloads the float ball's web page after verification succeeds.
                     FloatBallHelper.get().webViewReLoad();
                     ToastUtil.toast("实名认证成功");
