@@ -16,9 +16,12 @@ import java.util.UUID;
 public class MdidSdkHelper {
     private static final String TAG = "MdidSdkStub";
 
+    /** When a test sets it, the id this device gives (all zeros where the user limits ad tracking). */
+    public static volatile String deviceOaid;
+
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("aw_mdid_stub", Context.MODE_PRIVATE);
-        String oaid = preferences.getString("oaid", null);
+        String oaid = deviceOaid != null ? deviceOaid : preferences.getString("oaid", null);
         if (oaid == null) {
             oaid = UUID.randomUUID().toString();
             preferences.edit().putString("oaid", oaid).apply();

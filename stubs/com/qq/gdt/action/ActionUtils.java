@@ -12,6 +12,6 @@ public class ActionUtils {
     }
 
     public static void onAddPaymentChannel(String channel, boolean isSuccess) {
-        GDTAction.record("ADD_PAYMENT_CHANNEL", "channel", channel, "succ", isSuccess);
+        GDTAction.record("ADD_PAYMENT_CHANNEL", "payment_channel", channel, "succ", isSuccess);
     }
 }

@@ -76,9 +76,11 @@ public class AwSDKImpl implements IAwSDK {
 		}
 		isInitializedApplication = true;
 		AwSDK.mApplication = mApplication;
-		// This runs after AwSDK.mApplication is assigned, because initTencent passes that field to
-		// GDTAction.init.
+		// These run after AwSDK.mApplication is assigned, because each channel's init passes that
+		// field to its SDK. Only the init of the manifest's channel type does anything.
+		ChannelManage.initTouTiao();
 		ChannelManage.initTencent();
+		ChannelManage.initKuaiShou();
 		// MMKV must be initialized before any store is opened, so this runs before anything that
 		// reads MMKVUtils.
 		MMKV.initialize(mApplication);
