@@ -117,6 +117,7 @@ public class BackendServer {
     public volatile int holidayLimit = 10800;//未成年节假日每天可玩秒数
     public volatile int expireGuide = 0;//体验结束后查询实名的间隔秒数，0 不查询
     public volatile int minorPayLimit = 50;//未成年单笔充值上限（元）
+    public volatile List<String> payTypes = List.of(Constants.PayType.PAY_WEIXIN, Constants.PayType.PAY_ALIPAY);
     public volatile String wxAppId = "wx_stand_in_appid";
     public volatile int isArder = 1;//1 单机游戏：游戏数据走 socket
     public volatile int latestVersionCode = 0;
@@ -354,7 +355,7 @@ public class BackendServer {
         }
         data.put("login_type", List.of(Constants.LoginType.LOGIN_VISITOR, Constants.LoginType.LOGIN_USER,
                 Constants.LoginType.LOGIN_WEIXIN, Constants.LoginType.LOGIN_PHONE));
-        data.put("pay_type", List.of(Constants.PayType.PAY_WEIXIN, Constants.PayType.PAY_ALIPAY));
+        data.put("pay_type", payTypes);
         List<JSONObject> links = new ArrayList<>();
         for (int i = 0; i < LINKS.length; i += 2) {
             links.add(new JSONObject().fluentPut("key", LINKS[i]).fluentPut("name", LINKS[i + 1])
