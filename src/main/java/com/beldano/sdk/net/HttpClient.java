@@ -72,6 +72,7 @@ public class HttpClient {
      * 请求稍后-登录成功
      */
     public static void loginSuccessRequest() {
+        getRanking();
         if (isLoginSuccessRequest) {
             return;
         }
@@ -79,6 +80,8 @@ public class HttpClient {
 
         //请求滚动公告
         clockGetRollMsg();
+        //悬浮球效果
+        clockQueryShowEffects();
         //处理未处理订单
         SingleGamePresent.handleNoNetwork();
     }

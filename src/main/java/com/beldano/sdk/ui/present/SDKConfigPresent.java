@@ -97,7 +97,7 @@ public class SDKConfigPresent {
                     Constants.PRIVACY_URL = link.url;
                     break;
                 case "ranking":
-                    FloatBallHelper.RANKING_URL = link.url;
+                    FloatBallHelper.RANKING_URL = queryBase(link.url);
                     break;
             }
         }
@@ -121,13 +121,8 @@ public class SDKConfigPresent {
         if (floatBall != null && !Kits.Empty.check(floatBall.type)) {
             FloatBall.type = floatBall.type;
         }
-        // 悬浮球页面地址，FloatBallHelper 在其后直接拼 "token=..."
         if (!Kits.Empty.check(data.menu)) {
-            String menu = data.menu;
-            if (!menu.endsWith("?") && !menu.endsWith("&")) {
-                menu += menu.contains("?") ? "&" : "?";
-            }
-            FloatBallHelper.FLOAT_URL = menu;
+            FloatBallHelper.FLOAT_URL = queryBase(data.menu);
         }
 
         RollMsgView.isShow = data.broadcast != null && data.broadcast.is_open == 1;
@@ -141,6 +136,14 @@ public class SDKConfigPresent {
             isReportEventStarted = true;
             HttpClient.reportEvent();
         }
+    }
+
+    /** 悬浮球页面地址：FloatBallHelper 在其后直接拼 "token=..." */
+    private static String queryBase(String url) {
+        if (Kits.Empty.check(url) || url.endsWith("?") || url.endsWith("&")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?");
     }
 
     private static <T> List<T> copy(List<T> list) {
