@@ -4,12 +4,9 @@ import android.util.Log;
 
 import com.beldano.sdk.example.ExampleActivity;
 import com.beldano.sdk.example.StandIns;
-import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.stub.BackendServer;
 
 import org.junit.Before;
-
-import static org.junit.Assert.assertTrue;
 
 /**
  * Real-name flows: the stand-in's settings made before the config is fetched, an account logged
@@ -32,19 +29,5 @@ public abstract class AuthFlow extends SdkFlow {
         super.startGame();
         AwSDK.getInstance().setUserAuthListener((isAuth, age, sex) ->
                 Log.i(ExampleActivity.TAG, "isAuth: " + isAuth + ", age=" + age + ", sex=" + sex));
-    }
-
-    /** Registers or logs in from the login dialog; what was heard is kept. */
-    protected void login(String account, boolean register) throws Exception {
-        clickLoginType("账号登录");
-        assertTrue(waitFor("AccountLoginDialog"));
-        if (register) {
-            click("tv_register");
-            assertTrue(waitFor("AccountRegisterDialog"));
-        }
-        type("et_account", account);
-        type("et_pw", "secret1");
-        click(register ? "tv_register" : "tv_login");
-        assertTrue(waitUntil(() -> heard().contains("onLoginSuccess: account=" + account + ", token=" + MMKVUtils.getToken())));
     }
 }

@@ -76,11 +76,7 @@ public class FloatBallTest extends LoggedInFlow {
         assertTrue(heard("pay onSuccess"));
         AwSDK.getInstance().logout();
         assertTrue(waitFor("MainLoginDialog"));
-        clickLoginType("账号登录");
-        assertTrue(waitFor("AccountLoginDialog"));
-        type("et_account", "player01");
-        type("et_pw", "secret1");
-        click("tv_login");
+        login("player01", false);
         assertTrue(waitFor("RankingDialog"));
         assertEquals("恭喜您获得第1名", ((TextView) view("tv_title")).getText().toString());
         click("tv_confirm");

@@ -21,14 +21,7 @@ public abstract class LoggedInFlow extends SdkFlow {
     @Before
     public void register() throws Exception {
         beforeLogin();
-        clickLoginType("账号登录");
-        assertTrue(waitFor("AccountLoginDialog"));
-        click("tv_register");
-        assertTrue(waitFor("AccountRegisterDialog"));
-        type("et_account", "player01");
-        type("et_pw", "secret1");
-        click("tv_register");
-        assertTrue(heard("onLoginSuccess: account=player01"));
+        login("player01", true);
     }
 
     /** What the stand-ins hold before the login. */

@@ -10,6 +10,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.example.ExampleActivity;
 import com.beldano.sdk.example.StandIns;
 import com.beldano.sdk.util.ClickUtils;
+import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.Before;
@@ -105,5 +106,19 @@ public abstract class SdkFlow {
         boolean heard = waitUntil(() -> heard().stream().anyMatch(msg -> msg.startsWith(prefix)));
         ShadowLog.clear();
         return heard;
+    }
+
+    /** Registers or logs in from the login dialog; what was heard is kept (password secret1). */
+    protected void login(String account, boolean register) throws Exception {
+        clickLoginType("账号登录");
+        assertTrue(waitFor("AccountLoginDialog"));
+        if (register) {
+            click("tv_register");
+            assertTrue(waitFor("AccountRegisterDialog"));
+        }
+        type("et_account", account);
+        type("et_pw", "secret1");
+        click(register ? "tv_register" : "tv_login");
+        assertTrue(waitUntil(() -> heard().contains("onLoginSuccess: account=" + account + ", token=" + MMKVUtils.getToken())));
     }
 }
