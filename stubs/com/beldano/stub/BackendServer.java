@@ -625,9 +625,8 @@ public class BackendServer {
         if (account.birth == null && !Constants.NameAuthStrategy.LOWFREQ.equals(nameAuthStrategy)) {
             throw new Refusal(407, "根据国家规定，充值前需要完成实名认证");
         }
-        if (account.birth != null && account.age() < 18 && amount.compareTo(BigDecimal.valueOf(minorPayLimit)) > 0) {
-            throw new Refusal(407, "未成年人单笔充值不能超过" + minorPayLimit + "元");
-        }
+        refuseIf(account.birth != null && account.age() < 18 && amount.compareTo(BigDecimal.valueOf(minorPayLimit)) > 0,
+                "未成年人单笔充值不能超过" + minorPayLimit + "元");
         return null;
     }
 

@@ -13,6 +13,7 @@ import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.PayListener;
 import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.LogTool;
+import com.beldano.sdk.util.MMKVUtils;
 
 import java.util.Map;
 
@@ -39,6 +40,7 @@ public class AliPayRecharge
                 {
                     mPayData.setPayType(ALI_PAY);
                     ChannelManage.payChannelReport(mPayData);
+                    MMKVUtils.savePayIndent(null);
                     if (payListener != null)
                     {
                         payListener.onSuccess(mPayData.orderNum, mDataBean.ORDER_NO, "PAY_ALIPAY");

@@ -8,6 +8,7 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.PayListener;
+import com.beldano.sdk.util.MMKVUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,6 +50,7 @@ public class WeChatRecharge
         {
             mPayData.setPayType(WX_PAY);
             ChannelManage.payChannelReport(mPayData);
+            MMKVUtils.savePayIndent(null);
             if (payListener != null)
             {
                 payListener.onSuccess(mPayData.orderNum, mDataBean.ORDER_NO, "PAY_WEIXIN");

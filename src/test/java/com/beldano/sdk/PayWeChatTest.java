@@ -19,7 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A config without pay types, then WeChat Pay: the app absent, present, and WeChat's answer.
+ * A config without pay types, then WeChat Pay: the app absent, present, and WeChat's answer,
+ * reported once: neither the open order query nor the query on resume reports that order again.
  */
 public class PayWeChatTest extends PayFlow {
 
@@ -62,9 +63,14 @@ public class PayWeChatTest extends PayFlow {
         assertEquals("G1", placed.form.get("out_trade_no"));
         assertEquals(placed.orderNo, MMKVUtils.getPayIndent().getPayOrderNum());
 
+        assertTrue(waitFor("QueryPayIndentDialog"));
+        StandIns.backend.markPaid(placed.orderNo);
         PayResp answer = new PayResp();
         answer.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         assertTrue(heard("pay onSuccess: G1, " + placed.orderNo + ", PAY_WEIXIN"));
+        click("tv_cancel");
+        AwSDK.getInstance().onResume(game);
+        assertFalse(StandIns.waitUntil(() -> heard().stream().anyMatch(msg -> msg.startsWith("pay ")), 5000));
     }
 }

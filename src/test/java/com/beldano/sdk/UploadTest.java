@@ -1,7 +1,6 @@
 package com.beldano.sdk;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beldano.sdk.bean.ChannelActiveData;
 import com.beldano.sdk.example.StandIns;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.util.MMKVUtils;
@@ -11,12 +10,13 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * After a login: the game's and the SDK's own events go to the event upload with its signed
- * header and leave the device; the saved channel activation goes out on resume for a toutiao
- * channel without a channel app id.
+ * header and leave the device; this install's channel activation goes out on resume for a toutiao
+ * channel without a channel app id, once.
  */
 public class UploadTest extends SdkFlow {
 
@@ -36,9 +36,14 @@ public class UploadTest extends SdkFlow {
 
         ChannelManage.channelType = "toutiao";
         ChannelManage.appId = "";
-        MMKVUtils.saveChannelActiveData(new ChannelActiveData());
         AwSDK.getInstance().onResume(game);
+        assertTrue(waitUntil(() -> StandIns.backend.getChannelReports().size() == 1));
+        JSONObject report = StandIns.backend.getChannelReports().get(0);
+        assertEquals(StandIns.APP_ID, report.getString("app_id"));
+        assertEquals(Constants.OAID, report.getString("oaid"));
+        assertEquals(Constants.IMEI, report.getString("imei"));
         assertTrue(waitUntil(() -> MMKVUtils.getChannelActiveData() == null));
-        assertEquals(StandIns.APP_ID, StandIns.backend.getChannelReports().get(0).getString("app_id"));
+        AwSDK.getInstance().onResume(game);
+        assertFalse(StandIns.waitUntil(() -> StandIns.backend.getChannelReports().size() > 1, 5000));
     }
 }

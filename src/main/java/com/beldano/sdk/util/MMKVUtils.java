@@ -30,6 +30,7 @@ public class MMKVUtils {
     private static final String KEY_PAY_INDENT = "aw_pay_indent";
     private static final String KEY_EVENT_LIST = "aw_event_list";
     private static final String KEY_CHANNEL_ACTIVE_DATA = "aw_channel_active_data";
+    private static final String KEY_CHANNEL_ACTIVE_REPORTED = "aw_channel_active_reported";
     private static final String KEY_FLOAT_EFFECTS = "aw_float_effects";
     private static final String KEY_CLICK_FLOAT_DAY = "aw_click_float_day";
     private static final String KEY_BANNER_SHOW_DAY = "aw_banner_show_day";
@@ -88,12 +89,23 @@ public class MMKVUtils {
         saveObject(KEY_PAY_INDENT, payData);
     }
 
+    /** This install's activation data, made once and kept until a report of it has succeeded; then null. */
     public static ChannelActiveData getChannelActiveData() {
-        return getObject(KEY_CHANNEL_ACTIVE_DATA, ChannelActiveData.class);
+        if (mmkv().decodeBool(KEY_CHANNEL_ACTIVE_REPORTED)) {
+            return null;
+        }
+        ChannelActiveData data = getObject(KEY_CHANNEL_ACTIVE_DATA, ChannelActiveData.class);
+        if (data == null) {
+            data = new ChannelActiveData();
+            saveObject(KEY_CHANNEL_ACTIVE_DATA, data);
+        }
+        return data;
     }
 
+    /** null: the report succeeded, so no activation data is made again. */
     public static void saveChannelActiveData(ChannelActiveData data) {
         saveObject(KEY_CHANNEL_ACTIVE_DATA, data);
+        mmkv().encode(KEY_CHANNEL_ACTIVE_REPORTED, data == null);
     }
 
     public static void saveEventData(String event) {

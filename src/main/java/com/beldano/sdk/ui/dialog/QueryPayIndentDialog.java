@@ -53,7 +53,10 @@ public class QueryPayIndentDialog {
             @Override
             public void onNext(IndentStatusBean bean) {
                 super.onNext(bean);
-                if (bean != null && bean.data != null && bean.data.status == 1) {
+                if (!isPending(payData)) {
+                    // 微信或支付宝已回调过这笔订单的结果
+                    dismiss();
+                } else if (bean != null && bean.data != null && bean.data.status == 1) {
                     dismiss();
                     paySuccess(payData);
                 } else if (isRetry) {
@@ -83,6 +86,9 @@ public class QueryPayIndentDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), view -> {
                     dismiss();
+                    if (!isPending(payData)) {
+                        return;
+                    }
                     MMKVUtils.savePayIndent(null);
                     PayListener payListener = AwSDK.mPayListener;
                     if (payListener != null) {
@@ -95,13 +101,14 @@ public class QueryPayIndentDialog {
     }
 
     /**
-     * 只处理仍保存在本地的同一订单，避免下单后和回到前台的两次查询重复通知。
+     * 只处理仍保存在本地的同一订单，避免下单后和回到前台的两次查询、以及微信或支付宝的回调重复通知。
      */
-    private static void paySuccess(PayData payData) {
+    private static boolean isPending(PayData payData) {
         PayData saved = MMKVUtils.getPayIndent();
-        if (saved == null || !TextUtils.equals(saved.getPayOrderNum(), payData.getPayOrderNum())) {
-            return;
-        }
+        return saved != null && TextUtils.equals(saved.getPayOrderNum(), payData.getPayOrderNum());
+    }
+
+    private static void paySuccess(PayData payData) {
         // 渠道上报要求本地订单仍在，所以先上报再清除
         ChannelManage.payChannelReport(payData);
         MMKVUtils.savePayIndent(null);
