@@ -24,6 +24,7 @@ public class AuthNamePresent {
         if (user != null) {
             long timeDiff = System.currentTimeMillis() / 1000 - LoginPresent.USER_LOGIN_TIME;
             user.online_time = (int) (user.online_time + timeDiff);
+            LoginPresent.USER_LOGIN_TIME += timeDiff;
             user.is_cert = "1";
             user.is_adult = is_adult;
             user.sex = sex;
