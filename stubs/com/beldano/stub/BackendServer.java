@@ -126,6 +126,7 @@ public class BackendServer {
     public volatile String updateUrl = "";
     public volatile int updateType = 1;//1 提示更新，2 强制更新
     public volatile String updateInfo = "";
+    public volatile int noticeMode = 0;//提醒间隔天数，0 每次提醒
     public volatile String kefuPhone = "";
     public volatile String kefuQq = "";
     public volatile String kefuWeixin = "aw_stand_in_kefu";
@@ -588,7 +589,8 @@ public class BackendServer {
             return new JSONObject().fluentPut("update_url", "");
         }
         return new JSONObject().fluentPut("update_url", updateUrl).fluentPut("update_type", updateType)
-                .fluentPut("version_name", latestVersionName).fluentPut("update_info", updateInfo);
+                .fluentPut("version_name", latestVersionName).fluentPut("update_info", updateInfo)
+                .fluentPut("notice_mode", noticeMode);
     }
 
     private JSONObject payOrder(Map<String, String> f) {

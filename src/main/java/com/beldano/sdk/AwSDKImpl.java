@@ -132,8 +132,8 @@ public class AwSDKImpl implements IAwSDK {
 	 */
 	@Override
 	public void init(Activity mActivity) {
-		// The flag is static and never reset, so only the first Activity passed in becomes
-		// AwSDK.mActivity.
+		// The flag is static and reset only by onDestroy, so a recreated Activity is initialized
+		// again and becomes AwSDK.mActivity.
 		if (isInitialized) {//不允许重复初始化
 			return;
 		}
@@ -308,17 +308,18 @@ public class AwSDKImpl implements IAwSDK {
 	 */
 	@Override
 	public void onDestroy(Activity activity) {
+		isInitialized = false;
 		SocketHelper.destroyConnection();
 		DialogManage.dismissAllDialog();
 		FloatBallHelper.get().finishFloatBall();
 		// unregisterReceiver throws if the receiver is not registered, so the exception is logged
-		// rather than ending teardown.
+		// rather than ending teardown; the lifecycle callbacks go first, as that cannot throw.
 		try {
-			if(networkReceiver != null){
-				activity.unregisterReceiver(networkReceiver);
-			}
 			if(AwSDK.mApplication != null){
 				AwSDK.mApplication.unregisterActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
+			}
+			if(networkReceiver != null){
+				activity.unregisterReceiver(networkReceiver);
 			}
 		} catch (Exception e) {
 			LogTool.e(e);

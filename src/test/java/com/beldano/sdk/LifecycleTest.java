@@ -11,11 +11,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.callback.ExitListener;
+import com.beldano.sdk.example.ExampleActivity;
+import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.floatball.floatballview.FloatBall;
 import com.beldano.sdk.receiver.NetworkReceiver;
 import com.beldano.sdk.ui.present.AuthNamePresent;
 import com.beldano.sdk.util.ClickUtils;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
@@ -26,6 +31,7 @@ import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,12 +98,31 @@ public class LifecycleTest extends LoggedInFlow implements ExitListener {
         }
         assertEquals(List.of("cancel", "success", "exit 0"), exit);
 
+        ClickUtils.lastClickTime = 0;
+        ball().performClick();
+        assertTrue(waitFor("FloatBallHelper"));
+        WebView page = FloatBallHelper.get().webView;
+        FloatBall oldBall = ball();
         host.callActivityOnDestroy(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(banner.isShowing());
-        assertEquals(View.GONE, ball().getVisibility());
+        assertEquals(View.GONE, oldBall.getVisibility());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(wrapper -> wrapper.broadcastReceiver instanceof NetworkReceiver));
+
+        // The game's activity is recreated: the SDK is initialized on it again, with the network
+        // hint and a new float ball page.
+        game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        assertEquals(game, AwSDK.mActivity);
+        network(null);
+        assertTrue(waitFor("NetworkHintDialog"));
+        network(connected);
+        AwSDK.getInstance().showFloatBall();
+        assertTrue(waitUntil(() -> ball() != null && ball().getVisibility() == View.VISIBLE));
+        ClickUtils.lastClickTime = 0;
+        ball().performClick();
+        assertTrue(waitFor("FloatBallHelper"));
+        assertNotSame(page, FloatBallHelper.get().webView);
     }
 
     /** The connection changes; a single game shows the hint after its no-network time. */

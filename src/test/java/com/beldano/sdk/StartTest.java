@@ -1,7 +1,9 @@
 package com.beldano.sdk;
 
+import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.example.StandIns;
 import com.beldano.sdk.ui.dialog.SplashDialog;
+import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.Test;
 
@@ -27,5 +29,10 @@ public class StartTest extends SdkFlow {
         assertFalse(com.beldano.sdk.net.Api.PAY_URL.isEmpty());
         androidx.recyclerview.widget.RecyclerView list = view("recyclerView");
         assertEquals(Constants.LOGIN_TYPE_LIST.size(), list.getAdapter().getItemCount());
+
+        // a dialog asked for with no context is built on the game's activity
+        BaseDialog dialog = new BaseDialog.Builder(null, "aw_dialog_network_hint", "NoContext").build();
+        dialog.show();
+        assertNotNull(dialog.findViewById(ResourceUtil.getId(game, "tv_regain")));
     }
 }

@@ -38,6 +38,9 @@ public class SwitchAccountTest extends SdkFlow {
         StandIns.backend.failing.clear();
         StandIns.backend.latestVersionCode = 2;
         StandIns.backend.updateUrl = "http://localhost/aw-game-2.apk";
+        // reminded once a day: the last reminder was two days ago
+        StandIns.backend.noticeMode = 1;
+        MMKVUtils.resetShowVersionDialogTime(System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
         click("tv_regain");
         assertTrue(waitFor("VersionUpdateDialog"));
         click("tv_cancel");

@@ -192,7 +192,7 @@ public class BaseDialog extends Dialog {
                 }
                 this.mContext = AwSDK.mActivity;
             }
-            this.mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(context, layoutName), null);
+            this.mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutName), null);
         }
 
         public Builder setWindowAnimations(int styleAnimations) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class FloatBallHelper {
     private static final FloatBallHelper mFloatBallHelper = new FloatBallHelper();
-    private final Activity activity = AwSDK.mActivity;
+    private Activity activity = AwSDK.mActivity;
     public static volatile boolean isGameClose = false;//游戏方是否关闭了悬浮球
     public static volatile boolean isClose = false;//服务端是否关闭了悬浮球
     public static volatile boolean isShowFloat;//服务端是否显示悬浮球
@@ -59,7 +59,7 @@ public class FloatBallHelper {
      * 初始化悬浮球
      */
     public void init() {
-
+        activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) return;
 
         if (notInitWebView) return;
@@ -231,7 +231,7 @@ public class FloatBallHelper {
     public void showWebDialog(String url) {
 
         if (notInitWebView) return;
-
+        activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) return;
 
         MMKVUtils.isShowBannerDialog();
@@ -256,7 +256,7 @@ public class FloatBallHelper {
     }
 
     /**
-     * 销毁webView，并关闭web webDialog、悬浮球等
+     * 销毁webView，并关闭web webDialog、悬浮球等；之后再显示时全部重新创建
      */
     public void finishFloatBall() {
         MainLooper.getInstance().post(() -> {
@@ -265,6 +265,10 @@ public class FloatBallHelper {
                 webView.destroy();
             }
             closeAllFloat();
+            webView = null;
+            webDialog = null;
+            dialogLayout = null;
+            floatBall = null;
         });
     }
 

@@ -97,7 +97,10 @@ public class RollMsgHelper {
             if (!Kits.Empty.check(audioName)) {
                 int resId = ResourceUtil.getRawId(AwSDK.mActivity, audioName);
                 MediaPlayer mediaPlayer = MediaPlayer.create(AwSDK.mActivity, resId);
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+                    mediaPlayer.start();
+                }
             }
         } else {
             if (Kits.Empty.check(dataBean.notice_msg)) {

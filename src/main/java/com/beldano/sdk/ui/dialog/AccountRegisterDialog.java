@@ -93,7 +93,8 @@ public class AccountRegisterDialog {
         etAccount = accountRegisterDialog.findViewById(ResourceUtil.getId(activity, "et_account"));
         etPW = accountRegisterDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
         ivShow = accountRegisterDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
-        // Starts masked, which matches isShow's initial value of false.
+        // Starts masked, with isShow back to false to match.
+        isShow = false;
         etPW.setTransformationMethod(hintMethod);
     }
 

@@ -65,9 +65,9 @@ public class AuthNameDialog {
                 // early.
                 isWaitShow = false;
                 // While a forced dialog is up, every new request is ignored, forced ones included.
-                // That is why isForceAuth is only assigned after this check.
+                // That is why isForceAuth is only assigned after this check, and only where the
+                // built-in dialog is built below, so that its dismissal clears it again.
                 if (isForceAuth) return;
-                isForceAuth = isForce;
                 dismiss();
                 LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
                 // A user already certified ("1") gets a toast instead of the dialog.
@@ -80,6 +80,7 @@ public class AuthNameDialog {
                     AwSDK.showAuthNameListener.showAuthName(isForce, isPay);
                     return;
                 }
+                isForceAuth = isForce;
                 authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())
                         .widthDp(320)
                         .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> dismiss())
@@ -101,8 +102,9 @@ public class AuthNameDialog {
                 tvExit.setVisibility(isForceAuth ? View.VISIBLE : View.GONE);
                 tvAuthHint.setVisibility(isForceAuth ? View.VISIBLE : View.INVISIBLE);
                 if (isForceAuth) authNameDialog.setOnKeyListener(((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK));
-                // Dismissal clears the forced flag so later requests are accepted again.
-                authNameDialog.setOnDismissListener(dialog -> isForceAuth = false);
+                // Dismissing a forced dialog clears the forced flag so later requests are accepted
+                // again; an unforced one leaves a forced dialog shown after it protected.
+                authNameDialog.setOnDismissListener(dialog -> { if (isForce) isForceAuth = false; });
             }
         });
     }

@@ -17,12 +17,12 @@ import com.beldano.sdk.util.ToastUtil;
 public class NetworkHintDialog {
 
     /**
-     * One shared instance. Its activity is read from AwSDK.mActivity once, when this class is
-     * first initialised.
+     * One shared instance. Its activity is read from AwSDK.mActivity again at each show, so a
+     * recreated game activity gets the dialog.
      */
     private static final NetworkHintDialog networkHintDialog = new NetworkHintDialog();
     private static volatile BaseDialog dialog;
-    private final Activity activity;
+    private Activity activity;
 
     public NetworkHintDialog() {
         this.activity = AwSDK.mActivity;
@@ -42,6 +42,7 @@ public class NetworkHintDialog {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
+        activity = AwSDK.mActivity;
 
         dialog = new BaseDialog.Builder(activity, "aw_dialog_network_hint", getClass().getName())
                 .widthDp(320)

@@ -31,7 +31,7 @@ public class VersionUpdateDialog {
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         // 启动提醒时间
         if (dataBean.notice_mode > 0 && lastShowVersionDialogTime > 0
-                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime < currentTimeMillis) {
+                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime > currentTimeMillis) {
             LogTool.e("不在提醒时间内");
             return;
         }
