@@ -46,7 +46,7 @@ public class WeChatRecharge
     public static void PayResult(BaseResp resp)
     {
         PayListener payListener = AwSDK.mPayListener;
-        if (resp.errCode == 0)
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK)
         {
             mPayData.setPayType(WX_PAY);
             ChannelManage.payChannelReport(mPayData);

@@ -27,8 +27,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends ApiSubscriber<T>
         if (e != null) {
             String msg = e.getMessage();
             if(isToast){
-                // 1: 连接异常
-                if (e.getType() == 1) {
+                if (e.getType() == NetError.CONNECT_ERROR) {
                     ToastUtil.toast("连接服务器异常");
                 } else if (!Kits.Empty.check(msg)) {
                     ToastUtil.toast(msg);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.AuthNameBean;
@@ -87,7 +88,7 @@ public class AuthNameDialog {
                         .addViewOnclick(ResourceUtil.getId(activity, "tv_certification"), view -> startCertification())
                         .addViewOnclick(ResourceUtil.getId(activity, "tv_exit"), view -> {
                             dismiss();
-                            LoginPresent.handleLogout(3);
+                            LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                         })
                         .build();
                 authNameDialog.show();

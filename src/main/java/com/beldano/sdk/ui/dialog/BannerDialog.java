@@ -40,8 +40,8 @@ public class BannerDialog {
         // Set before the dialog is built, so verification requests made from here on are deferred.
         isShowing = true;
         awBannerDialog = new BaseDialog.Builder(activity, "aw_dialog_banner", getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(ViewGroup.LayoutParams.MATCH_PARENT)
+                .height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_banner"), view -> {
                     MMKVUtils.saveEventData("app_click_banner_red");
                     dismiss();

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.MainLooper;
@@ -35,7 +36,7 @@ public class IndulgeHintDialog {
                 indulgeHintDialog = new BaseDialog.Builder(activity, "aw_dialog_indulge_hint", getClass().getName()).widthDp(320)
                         .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view -> {
                             // Logout runs before the dialog is dismissed.
-                            LoginPresent.handleLogout(3);
+                            LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                             dismiss();
                         })
                         .build();

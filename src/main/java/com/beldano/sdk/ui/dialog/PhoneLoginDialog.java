@@ -94,9 +94,8 @@ public class PhoneLoginDialog {
                     if (btVerifyLogin.isSelected()) {
                         return;
                     }
-                    // 0 and 8 are View.VISIBLE and View.GONE. This shows the code input and hides
-                    // the password input.
-                    selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", 0, 8);
+                    // This shows the code input and hides the password input.
+                    selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", View.VISIBLE, View.GONE);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "bt_pd_login"), v -> {
                     if (btPdLogin.isSelected()) {
@@ -104,7 +103,7 @@ public class PhoneLoginDialog {
                     }
                     // The mirror of the call above: the password input becomes visible and the
                     // code input is hidden.
-                    selectLoginType(activity, false, "aw_color_5d5d5d", true, "aw_theme_color", 8, 0);
+                    selectLoginType(activity, false, "aw_color_5d5d5d", true, "aw_theme_color", View.GONE, View.VISIBLE);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_show"), v -> {
                     isShow = !isShow;
@@ -141,7 +140,7 @@ public class PhoneLoginDialog {
         rlPwLayout = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_pw_layout"));
 
         // The dialog always opens in verification-code mode.
-        selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", 0, 8);
+        selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", View.VISIBLE, View.GONE);
     }
 
     /**
