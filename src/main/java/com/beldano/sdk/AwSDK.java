@@ -275,8 +275,7 @@ public class AwSDK {
         LogTool.e("aw_method");
         // Each call builds and shows a new AuthNameDialog, so repeated calls each open their own
         // dialog.
-        AuthNameDialog authNameDialog = new AuthNameDialog();
-        authNameDialog.show();
+        new AuthNameDialog().show();
     }
 
     /**

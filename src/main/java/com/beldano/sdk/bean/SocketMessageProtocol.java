@@ -68,7 +68,6 @@ public class SocketMessageProtocol extends SuperCallbackSender implements Serial
 
     @Override
     public byte[] pack() {
-        int header = this.header;
         byte[] temp = SocketUtils.intToByteArray(header);
         // 加密数据
         byte[] encodeBody = SocketUtils.encodeBody(body, temp[2], temp[3]);
@@ -87,7 +86,6 @@ public class SocketMessageProtocol extends SuperCallbackSender implements Serial
         if (body != null) {
             buffer.put(body);
         }
-        byte[] src = buffer.array();
-        return src;
+        return buffer.array();
     }
 }

@@ -116,7 +116,6 @@ public class FloatBallHelper {
 
         //判断web弹窗状态，有打开、或者正在处理广告时，不显示悬浮球
 
-        BaseDialog webDialog = FloatBallHelper.get().webDialog;
         if (webDialog != null) {
             if (webDialog.isShowing() || webDialog.isHint) {
                 return;

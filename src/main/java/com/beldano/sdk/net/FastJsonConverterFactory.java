@@ -15,7 +15,7 @@ final class FastJsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return (Converter<ResponseBody, Object>) body -> {
+        return body -> {
             try {
                 Object result = JSON.parseObject(body.string(), type);
                 if (result == null) {

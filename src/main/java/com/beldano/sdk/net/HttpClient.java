@@ -420,19 +420,17 @@ public class HttpClient {
 
 
     public static void getWXAppId(Activity activity,boolean isLogin){
-        Map<String, Object> reportMap = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
 
-        String time = String.valueOf(System.currentTimeMillis());
-
-        reportMap.put("app_id", Constants.APP_ID);
-        reportMap.put("time", time);
-        reportMap.put("channel_id", ChannelManage.channelId);
-        String param = HttpUtil.getParamStr(Kits.sortMapByKey(reportMap)) + Constants.APP_KEY;
+        map.put("app_id", Constants.APP_ID);
+        map.put("time", String.valueOf(System.currentTimeMillis()));
+        map.put("channel_id", ChannelManage.channelId);
+        String param = HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY;
         String sign = MD5Util.md5Encode(param);
-        reportMap.put("sign", sign);
+        map.put("sign", sign);
         ProgressDialogUtil.getInstance().show(activity);
         Api.getApiService()
-                .getWXAppId(reportMap)
+                .getWXAppId(map)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .subscribe(new BaseHttpListener<WXConfigBean>(){
@@ -529,15 +527,15 @@ public class HttpClient {
      * @param payData
      */
     public static void queryPayIndent(PayData payData, BaseHttpListener<IndentStatusBean> baseHttpListener) {
-        Map<String, Object> reportMap = new HashMap<>();
-        reportMap.put("app_id", Constants.APP_ID);                  //游戏ID
-        reportMap.put("order_no", payData.getPayOrderNum());
-        reportMap.put("time", String.valueOf(System.currentTimeMillis()));
-        String param = HttpUtil.getParamStr(Kits.sortMapByKey(reportMap)) + Constants.APP_KEY;
+        Map<String, Object> map = new HashMap<>();
+        map.put("app_id", Constants.APP_ID);                  //游戏ID
+        map.put("order_no", payData.getPayOrderNum());
+        map.put("time", String.valueOf(System.currentTimeMillis()));
+        String param = HttpUtil.getParamStr(Kits.sortMapByKey(map)) + Constants.APP_KEY;
         String sign = MD5Util.md5Encode(param);
-        reportMap.put("sign", sign);
+        map.put("sign", sign);
         Api.getPayService()
-                .queryPayIndent(reportMap)
+                .queryPayIndent(map)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .subscribe(baseHttpListener);

@@ -56,16 +56,14 @@ public class MainLoginDialog {
         if (Constants.IS_LANDSCAPE && loginTypeList.size() > 3) {
             widthDp = 400;
         }
-        BaseDialog.Builder builder;
-        builder = new BaseDialog.Builder(activity, "aw_dialog_main_login", getClass().getName())
+        mainLoginDialog = new BaseDialog.Builder(activity, "aw_dialog_main_login", getClass().getName())
                 .widthDp(widthDp)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), v -> dismiss())
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_service"), v -> new ServiceDialog().show(activity))
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_select"), v -> ivSelect.setSelected(!ivSelect.isSelected()))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_service_agreement"), v -> new AgreementDialog().show(activity, Constants.AGREEMENT_URL))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_privacy"), v -> new AgreementDialog().show(activity, Constants.PRIVACY_URL))
-        ;
-        mainLoginDialog = builder.build();
+                .build();
         // ivSelect is assigned only after this point. The iv_select click lambda above reads the
         // field when it is clicked, not when the builder is set up.
         mainLoginDialog.show();
