@@ -300,7 +300,7 @@ public class AwSDKImpl implements IAwSDK {
 	public void onPause(Activity activity) {
 		ChannelManage.onPause(activity);
 		// Dialogs are only hidden here. onWindowFocusChanged(true) shows them again.
-		DialogManage.hintAllDialog();
+		DialogManage.hideAllDialog();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class BaseDialog extends Dialog {
     private final boolean cancelTouchOut;
     private final int styleAnimations;
     public String className;
-    public boolean isHint = false;
+    public boolean isHidden = false;
     /**
      * When true, dismiss skips removing this dialog from DialogManage. It is volatile so a value
      * set on another thread is seen.

@@ -117,7 +117,7 @@ public class FloatBallHelper {
         //判断web弹窗状态，有打开、或者正在处理广告时，不显示悬浮球
 
         if (webDialog != null) {
-            if (webDialog.isShowing() || webDialog.isHint) {
+            if (webDialog.isShowing() || webDialog.isHidden) {
                 return;
             }
         }
@@ -278,7 +278,7 @@ public class FloatBallHelper {
             webDialog.dismiss();
         }
         hideFloatBall();
-        RollMsgHelper.get().hint();
+        RollMsgHelper.get().hide();
     }
 
 

@@ -55,9 +55,9 @@ public class RollMsgHelper {
 
     }
 
-    public void hint() {
+    public void hide() {
         if (rollMsgView != null) {
-            rollMsgView.hint();
+            rollMsgView.hide();
         }
     }
 

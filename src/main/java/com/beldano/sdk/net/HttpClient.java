@@ -373,7 +373,7 @@ public class HttpClient {
 
                     public void resetRollMsgData(){
                         RollMsgView.rollMsgList = null;
-                        RollMsgHelper.get().hint();
+                        RollMsgHelper.get().hide();
                     }
                 });
     }

@@ -23,10 +23,10 @@ public class DialogManage {
         dialogMap.remove(className);
     }
 
-    public static void hintAllDialog() {
+    public static void hideAllDialog() {
         for (BaseDialog dialog : new ArrayList<>(dialogMap.values())) {
-            if (dialog.isShowing() && !dialog.isHint) {
-                dialog.isHint = true;
+            if (dialog.isShowing() && !dialog.isHidden) {
+                dialog.isHidden = true;
                 dialog.hide();
                 LogTool.e(Constants.LogTag.TAG_SDK_DIALOG, "hint:" + dialog.className);
             }
@@ -35,8 +35,8 @@ public class DialogManage {
 
     public static void showAllDialog() {
         for (BaseDialog dialog : new ArrayList<>(dialogMap.values())) {
-            if (dialog.isHint) {
-                dialog.isHint = false;
+            if (dialog.isHidden) {
+                dialog.isHidden = false;
                 dialog.show();
                 LogTool.e(Constants.LogTag.TAG_SDK_DIALOG, "show:" + dialog.className);
             }
@@ -61,7 +61,7 @@ public class DialogManage {
     /** 已从登记表移除，dismiss 时不再删除（免得删掉同名的新弹窗） */
     private static void dismiss(BaseDialog dialog) {
         dialog.isRepeatDelete = true;
-        dialog.isHint = false;
+        dialog.isHidden = false;
         dialog.dismiss();
     }
 }

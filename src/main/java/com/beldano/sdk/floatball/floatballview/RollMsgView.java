@@ -55,7 +55,7 @@ public class RollMsgView {
         rootView.findViewById(ResourceUtil.getId(activity, "iv_close")).setOnClickListener(view -> {
             MMKVUtils.saveEventData(Constants.EventKey.APP_CLOSE_ROLL_MSG);
             isClickClose = true;
-            hint();
+            hide();
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(28));
         params.gravity = Gravity.TOP | Gravity.START;
@@ -69,7 +69,7 @@ public class RollMsgView {
      */
     public void show(boolean isShowFixation) {
         if (isClickClose) {
-            hint();
+            hide();
             return;
         }
         String msg = fixedMsg;
@@ -101,7 +101,7 @@ public class RollMsgView {
         rootView.setLayoutParams(params);
     }
 
-    public void hint() {
+    public void hide() {
         stopRoll();
         showingFixedMsg = null;
         rootView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class RollMsgView {
             mCount++;
         }
         if (Kits.Empty.check(msg)) {
-            hint();
+            hide();
             return;
         }
         roll(msg);

@@ -32,7 +32,7 @@ public class AccountRegisterDialog {
     private ImageView ivShow;
     private boolean isShow;
     private final HideReturnsTransformationMethod showMethod = HideReturnsTransformationMethod.getInstance();
-    private final TransformationMethod hintMethod = PasswordTransformationMethod.getInstance();
+    private final TransformationMethod hideMethod = PasswordTransformationMethod.getInstance();
 
     public void show(Activity activity) {
         MMKVUtils.saveEventData("app_register_account");
@@ -48,7 +48,7 @@ public class AccountRegisterDialog {
                     // Swaps between plain and masked text and moves the cursor back to the end, so
                     // typing continues after the last character.
                     isShow = !isShow;
-                    etPW.setTransformationMethod(isShow ? showMethod : hintMethod);
+                    etPW.setTransformationMethod(isShow ? showMethod : hideMethod);
                     etPW.setSelection(etPW.getText().length());
                     ivShow.setImageResource(ResourceUtil.getMipmapId(activity, isShow ? "aw_icon_pw_show" : "aw_icon_pw_hint"));
                 })
@@ -95,7 +95,7 @@ public class AccountRegisterDialog {
         ivShow = accountRegisterDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
         // Starts masked, with isShow back to false to match.
         isShow = false;
-        etPW.setTransformationMethod(hintMethod);
+        etPW.setTransformationMethod(hideMethod);
     }
 
     /**

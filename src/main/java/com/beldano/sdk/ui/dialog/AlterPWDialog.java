@@ -34,7 +34,7 @@ public class AlterPWDialog {
     private boolean isNewShow;
     private boolean isAgainShow;
     private final HideReturnsTransformationMethod showMethod = HideReturnsTransformationMethod.getInstance();
-    private final TransformationMethod hintMethod = PasswordTransformationMethod.getInstance();
+    private final TransformationMethod hideMethod = PasswordTransformationMethod.getInstance();
     /**
      * Read once when the object is constructed, not at show(). An instance built before
      * AwSDK.mActivity is set keeps that earlier value.
@@ -71,9 +71,9 @@ public class AlterPWDialog {
         etNewPW = alterPWDialog.findViewById(ResourceUtil.getId(activity, "et_new_pw"));
         etAgainPW = alterPWDialog.findViewById(ResourceUtil.getId(activity, "et_again_pw"));
         // All three fields start masked, which matches the flags' initial value of false.
-        etOldPW.setTransformationMethod(hintMethod);
-        etNewPW.setTransformationMethod(hintMethod);
-        etAgainPW.setTransformationMethod(hintMethod);
+        etOldPW.setTransformationMethod(hideMethod);
+        etNewPW.setTransformationMethod(hideMethod);
+        etAgainPW.setTransformationMethod(hideMethod);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AlterPWDialog {
      */
     private void setShowModel(EditText editText, boolean isShow, ImageView imageView) {
         if (editText != null) {
-            editText.setTransformationMethod(isShow ? showMethod : hintMethod);
+            editText.setTransformationMethod(isShow ? showMethod : hideMethod);
             editText.setSelection(editText.getText().length());
         }
         if (imageView != null) {

@@ -85,10 +85,10 @@ public class MainLoginDialog {
         // The service link is hidden when there is no kefu config, or when its qq, weixin and
         // phone fields are all empty.
         if (kefuBean == null) {
-            hintService(tvService);
+            hideService(tvService);
         } else {
             if (Kits.Empty.check(kefuBean.qq) && Kits.Empty.check(kefuBean.weixin) && Kits.Empty.check(kefuBean.phone)) {
-                hintService(tvService);
+                hideService(tvService);
             }
         }
 
@@ -111,7 +111,7 @@ public class MainLoginDialog {
      * INVISIBLE rather than GONE keeps the view's space in the layout. Padding is 10dp on the
      * left, top and right, and 0 at the bottom.
      */
-    public void hintService(TextView tvService) {
+    public void hideService(TextView tvService) {
         int padding = DensityUtil.dp2px(10);
         tvService.setVisibility(View.INVISIBLE);
         tvService.setPadding(padding, padding, padding, 0);

@@ -45,7 +45,7 @@ public class PhoneLoginDialog {
      */
     private boolean isShow;
     private final HideReturnsTransformationMethod showMethod = HideReturnsTransformationMethod.getInstance();
-    private final TransformationMethod hintMethod = PasswordTransformationMethod.getInstance();
+    private final TransformationMethod hideMethod = PasswordTransformationMethod.getInstance();
     private SendVerifyCodeUtil sendVerifyCodeUtil;
     private RelativeLayout rlVerifyLayout;
     private RelativeLayout rlPwLayout;
@@ -107,7 +107,7 @@ public class PhoneLoginDialog {
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_show"), v -> {
                     isShow = !isShow;
-                    etPw.setTransformationMethod(isShow ? showMethod : hintMethod);
+                    etPw.setTransformationMethod(isShow ? showMethod : hideMethod);
                     // Puts the caret back at the end of the text after the transformation method
                     // is swapped.
                     etPw.setSelection(etPw.getText().length());
@@ -133,7 +133,7 @@ public class PhoneLoginDialog {
         ivShow = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
         etPw = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
         // The password starts masked, which matches isShow starting false.
-        etPw.setTransformationMethod(hintMethod);
+        etPw.setTransformationMethod(hideMethod);
         btVerifyLogin = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "bt_verify_login"));
         btPdLogin = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "bt_pd_login"));
         rlVerifyLayout = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_verify_layout"));
