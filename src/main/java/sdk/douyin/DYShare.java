@@ -32,18 +32,18 @@ public class DYShare {
         isInit = true;
     }
 
-    public static void share(ArrayList<String> filesPath, int type) {
+    public static void share(ArrayList<String> filePaths, int type) {
         MediaContent media = new MediaContent();
         Share.Request request = new Share.Request();
         switch (type) {
             case 0: //视频
                 VideoObject video = new VideoObject();
-                video.mVideoPaths = filesPath;
+                video.mVideoPaths = filePaths;
                 media.mMediaObject = video;
                 break;
             case 1: //图片
                 ImageObject image = new ImageObject();
-                image.mImagePaths = filesPath;
+                image.mImagePaths = filePaths;
                 media.mMediaObject = image;
                 break;
             default:

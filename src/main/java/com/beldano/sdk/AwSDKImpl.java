@@ -357,14 +357,14 @@ public class AwSDKImpl implements IAwSDK {
 
 	/**
 	 * 替换渠道号
-	 * @param chanekId 渠道号id
+	 * @param channelId 渠道号id
 	 * @return 新的渠道号
 	 */
 	@Override
-	public String getChannelId(String chanekId) {
+	public String getChannelId(String channelId) {
 		// Only this one fixed id maps to the manifest channel id. Any other id returns "sdkaw",
 		// and a null id throws.
-		return chanekId.equals("bdz83pnzenvqjr7l") ? ChannelManage.channelId : "sdkaw";
+		return channelId.equals("bdz83pnzenvqjr7l") ? ChannelManage.channelId : "sdkaw";
 	}
 
 	/**
@@ -403,9 +403,9 @@ public class AwSDKImpl implements IAwSDK {
 	 * 保存游戏玩家数据上AW_SDK（主动上传）
 	 */
 	@Override
-	public void saveUserGameData(String userInfo) {
+	public void saveUserGameData(String gameUserData) {
 		if(SingleGamePresent.isSingleGame){
-			SocketHelper.saveUserGameData(userInfo);
+			SocketHelper.saveUserGameData(gameUserData);
 		}
 	}
 
@@ -482,14 +482,14 @@ public class AwSDKImpl implements IAwSDK {
 
 	/**
 	 * 抖音分享
-	 * @param imagePath 分享所需图片地址
+	 * @param filePaths 分享所需图片地址
 	 * @param shareType 分享类型
 	 */
 	@Override
-	public void shareDY(ArrayList<String> imagePath, int shareType) {
+	public void shareDY(ArrayList<String> filePaths, int shareType) {
 		// Sharing does nothing until DYShare has been initialized.
 		if(DYShare.isInit){
-			DYShare.share(imagePath, shareType);
+			DYShare.share(filePaths, shareType);
 		}
 	}
 

@@ -89,11 +89,11 @@ public class AwSDKNotifier {
 	/**
 	 * 防沉迷认证结果回调
 	 */
-	public static void notifyAuth(int authState, int authType, int errorCode) {
+	public static void notifyAuth(int isAdult, int age, int sex) {
 		MainLooper.getInstance().post(() -> {
 			// Auth results are also dropped when no listener is set.
 			if (AwSDK.userAuthListener != null) {
-				AwSDK.userAuthListener.isAuth(authState, authType, errorCode);
+				AwSDK.userAuthListener.isAuth(isAdult, age, sex);
 			}
 		});
 	}

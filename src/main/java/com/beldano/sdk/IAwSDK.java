@@ -79,10 +79,10 @@ public interface IAwSDK {
     /**
      * 分享
      *
-     * @param channelIdList
-     * @param exprCallRes
+     * @param filePaths
+     * @param shareType
      */
-    void shareDY(ArrayList<String> channelIdList, int exprCallRes);
+    void shareDY(ArrayList<String> filePaths, int shareType);
 
     /**
      * 退出
@@ -110,9 +110,9 @@ public interface IAwSDK {
      * 自定义事件上报
      *
      * @param eventName key
-     * @param pathData  value
+     * @param properties  value
      */
-    void gameCustomReport(String eventName, Map<String, Object> pathData);
+    void gameCustomReport(String eventName, Map<String, Object> properties);
 
     /**
      * 保存用户游戏数据
@@ -124,25 +124,25 @@ public interface IAwSDK {
     /**
      * 获取用户游戏数据
      *
-     * @param mGameUserDataCallback 返回游戏用户数据的监听
+     * @param callback 返回游戏用户数据的监听
      */
-    void getUserGameData(GameUserDataCallback mGameUserDataCallback);
+    void getUserGameData(GameUserDataCallback callback);
 
     /**
      * 保存用户配置数据
      *
      * @param key        保存数据的key
-     * @param dataBuffer 用户配置数据 value
+     * @param configData 用户配置数据 value
      */
-    void saveGameConfigData(String key, String dataBuffer);
+    void saveGameConfigData(String key, String configData);
 
     /**
      * 获取自定义游戏配置
      *
      * @param key       保存数据的key
-     * @param callback1 返回游戏配置数据的监听
+     * @param callback 返回游戏配置数据的监听
      */
-    void getGameConfigData(String key, GameConfigDataCallback callback1);
+    void getGameConfigData(String key, GameConfigDataCallback callback);
 
     /**
      * @param intent 无法通过系统提供的onNewIntent(Intent intent)方法获取时,使用此方法传递intent
@@ -188,7 +188,7 @@ public interface IAwSDK {
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
-     * @param channelType
+     * @param channelId
      */
-    String getChannelId(String channelType);
+    String getChannelId(String channelId);
 }

@@ -1,5 +1,5 @@
 package com.beldano.sdk.callback;
 
 public interface UserAuthListener {
-    void isAuth(int is_auth, int age, int sex);
+    void isAuth(int isAdult, int age, int sex);
 }
