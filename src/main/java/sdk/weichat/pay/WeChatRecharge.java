@@ -31,19 +31,19 @@ public class WeChatRecharge
     {
         mDataBean = dataBean;
         mPayData = payData;
-        PayReq weChat = new PayReq();
-        weChat.appId = mDataBean.appid;//appID
-        weChat.partnerId = mDataBean.partnerid;//商户号
-        weChat.prepayId = mDataBean.prepayid;//预支付交易会话ID
-        weChat.packageValue = mDataBean.package_str;//扩展字段
-        weChat.nonceStr = mDataBean.noncestr;//随机字符串
-        weChat.timeStamp = mDataBean.timestamp;// 时间戳
-        weChat.sign = mDataBean.sign;//签名
-        iWxApi.registerApp(weChat.appId);
-        iWxApi.sendReq(weChat);
+        PayReq payReq = new PayReq();
+        payReq.appId = mDataBean.appid;//appID
+        payReq.partnerId = mDataBean.partnerid;//商户号
+        payReq.prepayId = mDataBean.prepayid;//预支付交易会话ID
+        payReq.packageValue = mDataBean.package_str;//扩展字段
+        payReq.nonceStr = mDataBean.noncestr;//随机字符串
+        payReq.timeStamp = mDataBean.timestamp;// 时间戳
+        payReq.sign = mDataBean.sign;//签名
+        iWxApi.registerApp(payReq.appId);
+        iWxApi.sendReq(payReq);
     }
 
-    public static void PayResult(BaseResp resp)
+    public static void payResult(BaseResp resp)
     {
         PayListener payListener = AwSDK.mPayListener;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK)

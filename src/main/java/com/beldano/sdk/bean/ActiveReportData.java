@@ -13,7 +13,7 @@ public class ActiveReportData implements Serializable {
     public String channel_id = ChannelManage.channelId;
     public String app_id = Constants.APP_ID;
     public String app_ver = Kits.Package.getVersionName() + "&2.2.6";
-    public String network_type = DeviceUtil.GetNetworkType();
+    public String network_type = DeviceUtil.getNetworkType();
     public String device_id;
     public String sim = DeviceUtil.getIccId();
     public String manufacturer = Build.MANUFACTURER;

@@ -17,7 +17,7 @@ public class EventData implements Serializable {
     public String unique_id = "";
     //渠道号，未分包请传0
     public String channel_id = "0";
-    public String network_type = DeviceUtil.GetNetworkType();
+    public String network_type = DeviceUtil.getNetworkType();
     public String app_ver = Kits.Package.getVersionName() + "&2.2.6";
 
     //事件数据

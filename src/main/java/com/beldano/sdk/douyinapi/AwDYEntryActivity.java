@@ -87,9 +87,9 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
         if (ContextUtil.isDestroy(AwSDK.mActivity)) {
             String gameActivityPath = AwSDK.mActivity.getClass().getName();
             if (!gameActivityPath.isEmpty()) {
-                ComponentName mComponentName = new ComponentName(getPackageName(), gameActivityPath);
+                ComponentName componentName = new ComponentName(getPackageName(), gameActivityPath);
                 Intent intent = new Intent();
-                intent.setComponent(mComponentName);
+                intent.setComponent(componentName);
                 startActivity(intent);
             }
         }

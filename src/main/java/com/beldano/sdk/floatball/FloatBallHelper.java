@@ -83,13 +83,13 @@ public class FloatBallHelper {
     public void initDialogLayout(Activity activity) {
         if (notInitWebView) return;
 
-        String layoutId = "";
+        String layoutName = "";
         if (Constants.IS_LANDSCAPE) {
-            layoutId = "aw_floating_view_horizontal";
+            layoutName = "aw_floating_view_horizontal";
         } else {
-            layoutId = "aw_floating_view_vertical_bottom";
+            layoutName = "aw_floating_view_vertical_bottom";
         }
-        dialogLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, layoutId), null);
+        dialogLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, layoutName), null);
     }
 
     /**
@@ -162,15 +162,15 @@ public class FloatBallHelper {
      */
     private void showDialog(String url, Activity activity) {
 
-        int galley = Gravity.BOTTOM;
+        int gravity = Gravity.BOTTOM;
         int animId = 0;
         if (Constants.IS_LANDSCAPE) {
-            galley = Gravity.START;
+            gravity = Gravity.START;
             animId = ResourceUtil.getStyleId(activity, "dialog_anim_horizontal");
             gravityUrlParam = "left";
 
         } else {
-            galley = Gravity.BOTTOM;
+            gravity = Gravity.BOTTOM;
             animId = ResourceUtil.getStyleId(activity, "dialog_anim_bottom");
             gravityUrlParam = "bottom";
 
@@ -184,7 +184,7 @@ public class FloatBallHelper {
                 .setWindowAnimations(animId)
                 .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .width(WindowManager.LayoutParams.MATCH_PARENT)
-                .gravity(galley)
+                .gravity(gravity)
                 .cancelTouchOut(true)
                 .addViewOnclick(ResourceUtil.getId(activity, "float_layout"), view -> {
                     closeDialog();

@@ -135,13 +135,13 @@ public class HttpClient {
             }
 
             LogTool.v("aw_event","开始上报数据：" + json);
-            String desTime = sdkConfig.dc.alias + "_" + System.currentTimeMillis()/1000 + "_";
-            String desMD5 = MD5Util.md5Encode(desTime + json + "_" + XXTeaUtil.decryptBase64StringToString(sdkConfig.dc.key, Constants.APP_KEY));
-            String desB64 = Base64Util.encode(desTime + desMD5);
+            String authPrefix = sdkConfig.dc.alias + "_" + System.currentTimeMillis()/1000 + "_";
+            String authSign = MD5Util.md5Encode(authPrefix + json + "_" + XXTeaUtil.decryptBase64StringToString(sdkConfig.dc.key, Constants.APP_KEY));
+            String authorization = Base64Util.encode(authPrefix + authSign);
 
             String eventUrl = Api.EVENT_URL + "/api/v1/event";
 
-            String code = HttpUtil.sendPost(eventUrl, desB64, json);
+            String code = HttpUtil.sendPost(eventUrl, authorization, json);
 
             LogTool.v("aw_event", "上报请求返回code:" + code);
             if (code.equals("200")){

@@ -33,7 +33,7 @@ public class DeviceUtil {
 
     /** 当前联网类型："WIFI"、"2G"、"3G"、"4G"、"5G"、"MOBILE"（未知的移动网络）；未联网为 ""。 */
     @SuppressLint("MissingPermission")
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         Context context = contextWith(Manifest.permission.ACCESS_NETWORK_STATE);
         if (context == null) {
             return "";

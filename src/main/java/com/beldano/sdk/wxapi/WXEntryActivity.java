@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp instanceof SendAuth.Resp) {
             WeChatExtension.onResp(baseResp);
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            WeChatRecharge.PayResult(baseResp);
+            WeChatRecharge.payResult(baseResp);
         }
         finish();
     }

@@ -17,19 +17,19 @@ import com.beldano.sdk.util.ResourceUtil;
  */
 public class AlreadyLoginHintDialog {
 
-    private BaseDialog payDialog;
+    private BaseDialog alreadyLoginHintDialog;
 
     public BaseDialog show(Activity activity) {
         dismiss();
-        payDialog = new BaseDialog.Builder(activity, "aw_dialog_already_login_hint", getClass().getName())
+        alreadyLoginHintDialog = new BaseDialog.Builder(activity, "aw_dialog_already_login_hint", getClass().getName())
                 .widthDp(300)
                 .build();
-        payDialog.show();
+        alreadyLoginHintDialog.show();
         // Consumes the back key, so the caller must close this dialog through the returned
         // reference.
-        payDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-        ImageView ivHead = payDialog.findViewById(ResourceUtil.getId(activity, "iv_head"));
-        TextView tvAccount = payDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
+        alreadyLoginHintDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        ImageView ivHead = alreadyLoginHintDialog.findViewById(ResourceUtil.getId(activity, "iv_head"));
+        TextView tvAccount = alreadyLoginHintDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
         LoginResultBean.DataBean info = MMKVUtils.getUserInfo();
         // With no saved user, the account text and avatar keep their layout defaults.
         if (info != null) {
@@ -51,11 +51,11 @@ public class AlreadyLoginHintDialog {
                 }
             }
         }
-        return payDialog;
+        return alreadyLoginHintDialog;
     }
 
     private void dismiss() {
-        if (payDialog != null) payDialog.dismiss();
+        if (alreadyLoginHintDialog != null) alreadyLoginHintDialog.dismiss();
     }
 
 }

@@ -71,9 +71,9 @@ public class BannerDialog {
                             public void run() {
                                 PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", 0, (layoutParams.leftMargin - centerX));//X轴移动
                                 PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", 0, (layoutParams.topMargin - centerY));//Y轴方向移动
-                                PropertyValuesHolder pvhScale = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
+                                PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
                                 PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, pvhX, pvhY, pvhScale, pvhScaleY);
+                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, pvhX, pvhY, pvhScaleX, pvhScaleY);
                                 // Over 1.2s the banner moves toward the ball while scaling to
                                 // zero. The acceleration makes it start slowly.
                                 objectAnimator.setDuration(1200);

@@ -152,9 +152,9 @@ public class MainLoginDialog {
 
         // Both layout managers and both adapters are built, but only the pair matching
         // IS_LANDSCAPE is attached.
-        LinearLayoutManager laHorizontalLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager laVerticalLayoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? laHorizontalLayoutManager : laVerticalLayoutManager);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? horizontalLayoutManager : verticalLayoutManager);
 
         BaseAdapter horizontalAdapter = initHorizontalAdapter(activity);
         VerticalLoginTypeListAdapter verticalAdapter = initVerticalAdapter(activity);
@@ -235,9 +235,9 @@ public class MainLoginDialog {
                     break;
             }
         } else {
-            String sb = "请阅读并同意《服务协议》" +
+            String msg = "请阅读并同意《服务协议》" +
                     (!Kits.Empty.check(Constants.PRIVACY_URL) ? "和《隐私策略》" : "");
-            ToastUtil.toast(sb);
+            ToastUtil.toast(msg);
         }
     }
 

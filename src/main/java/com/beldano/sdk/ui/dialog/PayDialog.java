@@ -37,9 +37,9 @@ public class PayDialog {
         payDialog = new BaseDialog.Builder(activity, "aw_dialog_pay", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> {
-                    PayListener mPayListener = AwSDK.mPayListener;
-                    if (mPayListener != null) {
-                        mPayListener.onCancel(data.orderNum);
+                    PayListener payListener = AwSDK.mPayListener;
+                    if (payListener != null) {
+                        payListener.onCancel(data.orderNum);
                     }
                     dismiss();
                 })
@@ -73,13 +73,13 @@ public class PayDialog {
      * @param data        订单数据
      * @param activity    上下文
      * @param isPayExist  是否存在支付方式
-     * @param payPhotoCey 支付类型
+     * @param payType 支付类型
      */
-    public void startPayIndent(PayData data, Activity activity, boolean isPayExist, String payPhotoCey) {
+    public void startPayIndent(PayData data, Activity activity, boolean isPayExist, String payType) {
         // When the payment app is not installed, no order is placed and the dialog stays open. The
         // dialog closes only when the order request succeeds in onNext.
         if (isPayExist) {
-            HttpClient.getPayResult(activity, payPhotoCey, data, new BaseHttpListener<PayResultBean>() {
+            HttpClient.getPayResult(activity, payType, data, new BaseHttpListener<PayResultBean>() {
                 @Override
                 public void onNext(PayResultBean payResultBean) {
                     PayDialog.this.dismiss();

@@ -28,14 +28,14 @@ public class VersionUpdateDialog {
     public void show(final CheckVersionBean.DataBean dataBean) {
         dismiss();
         long lastShowVersionDialogTime = MMKVUtils.getLastShowVersionDialogTime();
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         // 启动提醒时间
         if (dataBean.notice_mode > 0 && lastShowVersionDialogTime > 0
-                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime > currentTimeMillis) {
+                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime > nowSeconds) {
             LogTool.e("不在提醒时间内");
             return;
         }
-        MMKVUtils.resetShowVersionDialogTime(currentTimeMillis);
+        MMKVUtils.resetShowVersionDialogTime(nowSeconds);
         versionUpdateDialog = new BaseDialog.Builder(activity, "aw_dialog_version_update", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_update"), view -> Kits.App.openBrowser(activity, dataBean.update_url))
