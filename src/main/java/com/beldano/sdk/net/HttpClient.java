@@ -175,13 +175,13 @@ public class HttpClient {
             String sign = data.app_id + data.channel +  data.imei + data.oaid + data.os;
             reportMap.put("sign", MD5Util.md5Encode(sign + "YOUR_CHANNEL_SIGN_KEY"));                  //签名
 
-            String backJson = FastJsonUtils.toJson(reportMap);
+            String json = FastJsonUtils.toJson(reportMap);
 
-            String reportResult = HttpUtil.sendPost(Api.CHANNEL_REPORT + "/app_active", backJson);
+            String code = HttpUtil.sendPost(Api.CHANNEL_REPORT + "/app_active", json);
 
-            LogTool.v("aw_event_game", "渠道激活上报请求:" + backJson);
-            LogTool.v("aw_event_game", "渠道激活上报请求返回code:" + reportResult);
-            if (reportResult.equals("200")){
+            LogTool.v("aw_event_game", "渠道激活上报请求:" + json);
+            LogTool.v("aw_event_game", "渠道激活上报请求返回code:" + code);
+            if (code.equals("200")){
                 MMKVUtils.saveChannelActiveData(null);
             }
         });

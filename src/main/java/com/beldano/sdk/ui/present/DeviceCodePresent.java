@@ -36,7 +36,7 @@ public class DeviceCodePresent {
     }
 
     public static void initOAId(Activity activity) {
-        MdidSdkHelper.InitSdk(activity, true, (z, idSupplier) -> {
+        MdidSdkHelper.InitSdk(activity, true, (isSupport, idSupplier) -> {
             if (idSupplier == null) {
                 LogTool.e("idSupplier is null");
                 return;
