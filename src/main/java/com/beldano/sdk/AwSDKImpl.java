@@ -482,7 +482,7 @@ public class AwSDKImpl implements IAwSDK {
 
 	/**
 	 * 抖音分享
-	 * @param filePaths 分享所需图片地址
+	 * @param filePaths 分享所需的视频（类型 0）或图片（类型 1）地址
 	 * @param shareType 分享类型
 	 */
 	@Override
